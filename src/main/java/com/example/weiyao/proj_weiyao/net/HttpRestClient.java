@@ -1,0 +1,81 @@
+package com.example.weiyao.proj_weiyao.net;
+
+import com.example.weiyao.proj_weiyao.utils.LogUtil;
+import com.example.weiyao.proj_weiyao.view.ViewConstants;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Static wrapper over one shared AsyncHttpClient. Every request URL is BASE_URL plus the given
+ * name.
+ */
+public class HttpRestClient {
+	public static String HomePic = "https://www.pharmacy-portal.example/WebApi/IndexPic/";
+	public static String SmallPic = "https://www.pharmacy-portal.example/WebApi/smallpic/";
+	public static String BigPic = "https://www.pharmacy-portal.example/WebApi/bigpic/";
+	public static String BASE_URL = "https://www.pharmacy-portal.example/WebApi/api/";
+	public static String DeviceTOKEN = "";
+	public static String UserID = "";
+	public static boolean ISUPDATE=false;
+	public static String dbuserid = "1";
+	/**
+	 * In milliseconds, so 10000 is 10 s. It is applied once to the shared client when the class
+	 * loads.
+	 */
+	private static final int TIME_OUT = 10000;
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+
+	static {
+		httpClient.setTimeout(TIME_OUT);
+	}
+
+	public static void get(String urlString, RequestParams params,ResponseUtils asyncHttpResponseHandler) {
+		LogUtil.e(getAbsoluteUrl(urlString));
+		LogUtil.e(params.toString());
+		httpClient.get(getAbsoluteUrl(urlString), params, asyncHttpResponseHandler);
+	}
+
+	public static void get(String urlString,ResponseUtils asyncHttpResponseHandler) {
+		get(urlString, new RequestParams(), asyncHttpResponseHandler);
+	}
+
+	public static void post(String urlString, RequestParams params,ResponseUtils asyncHttpResponseHandler) {
+		LogUtil.e(getAbsoluteUrl(urlString));
+		LogUtil.e(params.toString());
+		// Headers are stored on the shared client, not on this request. They stay for every later
+		// get, post and postFile it sends.
+		httpClient.addHeader("Corpid", "5");
+		httpClient.addHeader("P_type", "1");
+		httpClient.post(getAbsoluteUrl(urlString), params, asyncHttpResponseHandler);
+	}
+
+	public static void postFile(String urlString, RequestParams params,ResponseUtils asyncHttpResponseHandler) {
+		LogUtil.e(getAbsoluteUrl(urlString));
+		LogUtil.e(params.toString());
+		// Differs from post's key only in case. The two keys are stored separately, so both may
+		// end up on later requests.
+		httpClient.addHeader("CorpId", "0");
+		httpClient.addHeader("CORPNAME", ViewConstants.CORPNAME);
+		httpClient.addHeader("StrName", ViewConstants.StrName);
+		LogUtil.e("==============CORPNAME", ViewConstants.CORPNAME);
+		LogUtil.e("==============StrName", ViewConstants.StrName);
+		httpClient.post(getAbsoluteUrl(urlString), params, asyncHttpResponseHandler);
+	}
+
+	/**
+	 * Keeps the first 10 characters, for example "1234567890123" becomes "1234567890". Input
+	 * shorter than 10 characters throws StringIndexOutOfBoundsException.
+	 */
+	private static String javatophptime(String stime) {
+		return stime.substring(0, 10);
+	}
+
+	/**
+	 * No separator is added. BASE_URL already ends in "/", so pass names like QN_BANKLIST without
+	 * a leading slash.
+	 */
+	public static String getAbsoluteUrl(String relativeUrl) {
+		return BASE_URL + relativeUrl;
+	}
+
+}

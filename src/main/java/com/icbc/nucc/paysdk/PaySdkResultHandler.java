@@ -1,0 +1,55 @@
+package com.icbc.nucc.paysdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.icbc.nucc.paysdk.b.a;
+import com.icbc.nucc.paysdk.b.b;
+
+public class PaySdkResultHandler {
+
+	private static PaySdkResultHandler instance = null;
+
+	/**
+	 * The intent must carry extras. Type "onErr" forwards an error object, "onResp" forwards code,
+	 * message and order number, and any other type reaches no callback.
+	 */
+	public void handleIntent(Intent intent, b_2 call) {
+
+		Bundle bd = intent.getExtras();
+		String type = bd.getString("type");
+		Log.i("paySDK", "type = " + type);
+
+		// 错误响应
+		if ("onErr".equals(type)) {
+			String errorType = bd.getString("errorType");
+			Log.i("paySDK", "handlerIntent : errorType = " + errorType);
+
+			b errInfo = new b();
+			errInfo.a(errorType);
+			call.a(errInfo);
+		}
+
+		// 支付响应
+		if ("onResp".equals(type)) {
+			String tranCode = bd.getString("tranCode");
+			Log.i("paySDK", "handlerIntent : tranCode = " + tranCode);
+
+			String tranMsg = bd.getString("tranMsg");
+			Log.i("paySDK", "handlerIntent : tranMsg = " + tranMsg);
+
+			String orderNo = bd.getString("orderNo");
+			Log.i("paySDK", "handlerIntent : orderNo = " + orderNo);
+
+			a respInfo = new a();
+			respInfo.a(tranCode);
+			respInfo.b(tranMsg);
+			respInfo.c(orderNo);
+
+			call.a(respInfo);
+		}
+
+	}
+
+}
