@@ -88,6 +88,8 @@ public class HttpAPI {
 	public static final String QN_MESSAGE_FORPERSON = "QN_MESSAGE_FORPERSON";
 	public static final String BTN_MESSAGE_ISREAD = "BTN_MESSAGE_ISREAD";
 	public static final String QN_GOODS_LIST_FORORDER = "QN_GOODS_LIST_FORORDER";
+	public static final String BTN_SEND_SMSCODE = "BTN_SEND_SMSCODE";
+	public static final String BTN_USER_FORGETPASS = "BTN_USER_FORGETPASS";
 	/**
 	 * The value "v6_Login" differs from the constant name.
 	 */

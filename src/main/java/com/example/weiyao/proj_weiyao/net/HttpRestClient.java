@@ -13,6 +13,7 @@ public class HttpRestClient {
 	public static String HomePic = "https://www.pharmacy-portal.example/WebApi/IndexPic/";
 	public static String SmallPic = "https://www.pharmacy-portal.example/WebApi/smallpic/";
 	public static String BigPic = "https://www.pharmacy-portal.example/WebApi/bigpic/";
+	public static String CardCheck = "https://ccdcapi.alipay.com/";
 	public static String BASE_URL = "https://www.pharmacy-portal.example/WebApi/api/";
 	public static String DeviceTOKEN = "";
 	public static String UserID = "";

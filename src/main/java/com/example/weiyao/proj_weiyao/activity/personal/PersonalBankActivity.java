@@ -213,7 +213,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
         new Thread(){
             public void run() {
                 // The trimmed card number is added as the cardNo query value.
-                String url = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="+card+"&cardBinCheck=true";
+                String url = HttpRestClient.CardCheck + "validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="+card+"&cardBinCheck=true";
                 String result = HttpClientUtil.getRequest(url);
                 JSONObject jsonObj = null;
                 try {
