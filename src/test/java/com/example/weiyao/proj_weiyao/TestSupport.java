@@ -1,0 +1,74 @@
+package com.example.weiyao.proj_weiyao;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.weiyao.proj_weiyao.view.ViewConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: a fresh stand-in backend that the app points at, the logged-out state, and
+ * waiting for the app's asynchronous replies.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts a seeded backend, points the app's server settings at it and logs out. */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.pointApp();
+        ViewConstants.userId = "0";
+        ViewConstants.RID = "";
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive on the HTTP threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Every text shown under the view, in tree order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
