@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 transaction.hide(messageIndexFragment);
                 break;
             case R.id.radio1:
-                purchaseIndexFragment.purchaseIndexMessage();
+                purchaseIndexFragment.onRefresh();
                 purchaseIndexFragment.screenMessage();
                 showTextManger(radioButton1, radioButton0, radioButton2, radioButton3, radioButton4);
                 transaction.show(purchaseIndexFragment);

@@ -152,9 +152,9 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
 
             case R.id.iv_purchase_search:
                 loadingUtils.LoadingDialogShow(MedicineSaleActivity.this);
-                // The search button always sends supplier 0, whereas the keyboard search below
-                // keeps the chosen screenId.
-                parastr = "0,0," + etPurchaseSearchMessage.getText().toString().trim() + ",";
+                // The search button keeps the chosen screenId, as the keyboard search below does.
+                parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
+                page = 1;
                 webPara = ",10,1";
                 // The keyword has already been read into parastr, so the field can be cleared
                 // before the request goes out.
@@ -249,8 +249,10 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                     //处理事件
                     loadingUtils.LoadingDialogShow(MedicineSaleActivity.this);
                     parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
+                    page = 1;
                     webPara = ",10,1";
                     etPurchaseSearchMessage.setText("");
+                    purchaseArray.clear();
                     purchaseIndexMessage();
                     //关闭输入框
                     InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -287,8 +289,9 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                 linPurchaseScreenContent.setVisibility(View.GONE);
                 linPurchaseScreenContent.removeAllViews();
                 // The "no limit" entry is recognised by its name, not its corpid; it resets
-                // parastr to no supplier and no keyword, and screenId keeps its earlier value.
+                // screenId and parastr to no supplier and no keyword.
                 if ("不限".equals(info.getCorpname())) {
+                    screenId = "0";
                     parastr = "0,0,,";
                 } else {
                     screenId = info.getCorpid();
@@ -299,6 +302,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                 }
                 // The last field of webPara is the page number that onLoadMore increments; a new
                 // filter goes back to page 1.
+                page = 1;
                 webPara = ",10,1";
                 purchaseArray.clear();
                 mAdapter.notifyDataSetChanged();

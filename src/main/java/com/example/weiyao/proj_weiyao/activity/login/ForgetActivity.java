@@ -6,11 +6,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
+import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
+import com.example.weiyao.proj_weiyao.net.HttpRestClient;
+import com.example.weiyao.proj_weiyao.net.ResponseUtils;
+import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
 import com.example.weiyao.proj_weiyao.utils.LoadingUtils;
 import com.example.weiyao.proj_weiyao.utils.ToastUtils;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Describe：找回密码的界面
@@ -142,12 +150,45 @@ public class ForgetActivity extends BaseSecondActivity implements View.OnClickLi
 
     private void getPhoneCode()
     {
-
+        RequestParams params = new RequestParams();
+        params.put("HANDPHONE", etForgetMobile.getText().toString().trim());
+        HttpRestClient.get(HttpAPI.BTN_SEND_SMSCODE, params, new ResponseUtils() {
+            @Override
+            public void getResult(int httpCode, String result) {
+                if (httpCode == 200) {
+                    ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
+                    });
+                    ToastUtils.getStance(ForgetActivity.this).showShortToast(bean.getMessage());
+                } else {
+                    Toast.makeText(ForgetActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     private void forgetEnter()
     {
-
+        RequestParams params = new RequestParams();
+        params.put("HANDPHONE", etForgetMobile.getText().toString().trim());
+        params.put("CODE", etForgetCode.getText().toString().trim());
+        params.put("NEWPASS", etForgetPassword.getText().toString().trim());
+        HttpRestClient.get(HttpAPI.BTN_USER_FORGETPASS, params, new ResponseUtils() {
+            @Override
+            public void getResult(int httpCode, String result) {
+                if (httpCode == 200) {
+                    ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
+                    });
+                    loadUtils.LoadingDialogDismiss();
+                    if ("1".equals(bean.getStatus())) {
+                        finish();
+                    }
+                    ToastUtils.getStance(ForgetActivity.this).showShortToast(bean.getMessage());
+                } else {
+                    loadUtils.LoadingDialogDismiss();
+                    Toast.makeText(ForgetActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**

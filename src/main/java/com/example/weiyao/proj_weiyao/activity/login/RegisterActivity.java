@@ -7,12 +7,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.personal.PersonalLicenseUploadActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
+import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
+import com.example.weiyao.proj_weiyao.net.HttpRestClient;
+import com.example.weiyao.proj_weiyao.net.ResponseUtils;
+import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
 import com.example.weiyao.proj_weiyao.utils.LoadingUtils;
 import com.example.weiyao.proj_weiyao.utils.ToastUtils;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Describe：注册界面
@@ -202,7 +210,20 @@ public class RegisterActivity extends BaseSecondActivity implements View.OnClick
 
     private void getPhoneCode()
     {
-
+        RequestParams params = new RequestParams();
+        params.put("HANDPHONE", etRegisterMobile.getText().toString().trim());
+        HttpRestClient.get(HttpAPI.BTN_SEND_SMSCODE, params, new ResponseUtils() {
+            @Override
+            public void getResult(int httpCode, String result) {
+                if (httpCode == 200) {
+                    ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
+                    });
+                    ToastUtils.getStance(RegisterActivity.this).showShortToast(bean.getMessage());
+                } else {
+                    Toast.makeText(RegisterActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**

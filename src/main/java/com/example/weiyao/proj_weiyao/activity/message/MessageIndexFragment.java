@@ -194,9 +194,12 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
                     loadingUtils.LoadingDialogDismiss();
                     if ("1".equals(model.getStatus())) {
                         // After either operation succeeds the list is fetched again, but only a
-                        // delete shows a confirmation toast.
+                        // delete shows a confirmation toast. A delete also takes the row out at
+                        // once, since the reload after the last one answers 暂无数据.
                         messageIndexMessage();
                         if (isDelete == true) {
+                            mesageArray.remove(info);
+                            mAdapter.notifyDataSetChanged();
                             ToastUtils.getStance(getActivity()).showShortToast("删除消息成功");
                         }
                     } else {

@@ -218,6 +218,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
                 JSONObject jsonObj = null;
                 try {
                     jsonObj = new JSONObject(result);
+                    bankName = null;
                     // getString throws JSONException when the key is missing, so the text is
                     // checked for "bank" first.
                     if (result.contains("bank")) {

@@ -165,6 +165,7 @@ public class PersonalCollectDrugActivity extends BaseSecondActivity implements X
                         // Cleared first because colletMessage appends; without this the remaining
                         // rows would show twice.
                         purchaseArray.clear();
+                        mAdapter.notifyDataSetChanged();
                         colletMessage();
                     } else {
                         ToastUtils.getStance(PersonalCollectDrugActivity.this).showShortToast(bean.getMessage());

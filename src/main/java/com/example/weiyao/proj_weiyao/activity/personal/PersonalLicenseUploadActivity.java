@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.weiyao.proj_weiyao.R;
+import com.example.weiyao.proj_weiyao.activity.login.RegisterFinishActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
@@ -189,14 +190,15 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         }
         // CorpId is fixed at 0. The other two query values come from ViewConstants as set in
         // initView.
-        HttpRestClient.post("RegisterPerson?CorpId=0&CORPNAME=" + ViewConstants.CORPNAME + "&StrName=" + ViewConstants.StrName, params, new ResponseUtils() {
+        HttpRestClient.post("RegisterPerson?CorpId=0&CORPNAME=" + Uri.encode(ViewConstants.CORPNAME) + "&StrName=" + Uri.encode(ViewConstants.StrName), params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
                 if (httpCode == 200) {
-                    // Any HTTP 200 is treated as success and closes the screen; the response body
-                    // is not read.
+                    // Any HTTP 200 is treated as success, opens the wait-for-review screen and
+                    // closes this one; the response body is not read.
                     ToastUtils.getStance(PersonalLicenseUploadActivity.this).showShortToast("注册成功，初始密码24小时之内，会以短信的形式发送给您，请注意查收！");
                     loadingUtils.LoadingDialogDismiss();
+                    startActivity(new Intent(PersonalLicenseUploadActivity.this, RegisterFinishActivity.class));
                     finish();
                 } else {
                     loadingUtils.LoadingDialogDismiss();

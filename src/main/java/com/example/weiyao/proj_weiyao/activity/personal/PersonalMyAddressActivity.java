@@ -73,7 +73,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     // path.
     loadingUtils.LoadingDialogShow(PersonalMyAddressActivity.this);
     myAddressMessage();
-    // Of the item actions, only delete does anything. setDefault and compile are left empty.
+    // Of the item actions, delete and setDefault do something. compile is left empty.
     onItemMessage();
   }
 
@@ -95,6 +95,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
       @Override
       public void setDefault(int pos, MyAddressInfo bean, View v)
       {
+        setDefaultAddress(bean);
       }
 
       @Override
@@ -170,6 +171,32 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
           ToastUtils.getStance(PersonalMyAddressActivity.this).showShortToast(objectBean.getMessage());
         } else {
           loadingUtils.LoadingDialogDismiss();
+          Toast.makeText(PersonalMyAddressActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
+        }
+      }
+    });
+  }
+
+  private void setDefaultAddress(final MyAddressInfo infos){   //设为默认地址
+    RequestParams params = new RequestParams();
+    params.put("Userid", ViewConstants.userId);
+    params.put("ADDRESSID", infos.getADDRESSID());
+    params.put("CORPID", ViewConstants.RID);
+    params.put("ADDRESS", infos.getADDRESS());
+    params.put("POSTCODE", infos.getPOSTCODE());
+    params.put("LINK", infos.getLINK());
+    params.put("ISVALID", "1");
+    params.put("classcorp", "1");
+    HttpRestClient.get("BTN_CORPADDRESS_INFO_SAVE", params, new ResponseUtils() {
+      @Override
+      public void getResult(int code, String msg) {
+        if (code == 200) {
+          ObjectBean<MyAddressInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyAddressInfo>>() {});
+          if("1".equals(objectBean.getStatus())){
+            myAddressMessage();
+          }
+          ToastUtils.getStance(PersonalMyAddressActivity.this).showShortToast(objectBean.getMessage());
+        } else {
           Toast.makeText(PersonalMyAddressActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
         }
       }

@@ -138,7 +138,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         ivPurchaseCollect.setOnClickListener(this);
         // The quantity lives in one of two places. With an info extra it is info.getCount();
         // without one it is the count field, seeded from the field's initial layout text. The +/-
-        // buttons update only that one source.
+        // buttons and typing in the field (monitorCount) update only that one source.
         if (info != null){
             etPurchaseCount.setText(info.getCount()+"");
             etPurchaseCount.setSelection(etPurchaseCount.getText().toString().trim().length());
@@ -192,8 +192,8 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                 }
                 break;
             case R.id.iv_purchase_collect:
-                // isCollect true means the item is not yet favourited, so the tap saves it. It
-                // starts true, so the first tap always saves.
+                // isCollect true means the item is not yet favourited, so the tap saves it.
+                // detailShow sets it from the server's ISCOLLECT.
                 if (isCollect){
                     collectDrug("BTN_CORP_BUYGOODS_SAVE");
                 }else{
@@ -222,13 +222,9 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                     intent.setClass(this,LoginActivity.class);
                     startActivity(intent);
                 }else{
-                    // The cart request is asynchronous. The next screen opens right away without
-                    // waiting for it, and this request's toasts are suppressed because
-                    // isShowMessage is false.
+                    // The cart request is asynchronous. The next screen opens when it has answered,
+                    // and this request's toasts are suppressed because isShowMessage is false.
                     addShoppingaCar();
-                    Intent intent = new Intent();
-                    intent.setClass(this,ShopMessageActivity.class);
-                    startActivity(intent);
                 }
                 break;
         }
@@ -256,8 +252,10 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                     double pices = Double.valueOf(priceContent) * Double.valueOf(etPurchaseCount.getText().toString().trim());
                     BigDecimal bd1 = new BigDecimal(pices);
                     if (info != null){
+                        info.setCount(Integer.valueOf(etPurchaseCount.getText().toString().trim()));
                         tvPurchase_allMoney.setText("总计：¥"+bd1.setScale(2, BigDecimal.ROUND_HALF_UP));
                     }else{
+                        PurchaseDrugDetailActivity.this.count = Integer.valueOf(etPurchaseCount.getText().toString().trim());
                         tvPurchase_allMoney.setText("总计：¥"+bd1.setScale(2, BigDecimal.ROUND_HALF_UP));
 
                     }
@@ -322,6 +320,8 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         ImageLoaderUtils.getInstance(PurchaseDrugDetailActivity.this).displayImage(PurchaseDrugDetailActivity.this,
                 url,ivPurchasePic);
         tvPurchaseDetailName.setText(data.getGOODSNAME());
+        isCollect = !"1".equals(data.getISCOLLECT());
+        ivPurchaseCollect.setSelected(!isCollect);
 
         if (!TextUtils.isEmpty(data.getJF())){
             tvPurchaseDetailIntegral.setText("积分数量："+data.getJF()+"分");
@@ -452,6 +452,9 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                         if (isShowMessage){
                             ToastUtils.getStance(PurchaseDrugDetailActivity.this).showShortToast(bean.getMessage());
                         }
+                    }
+                    if (!isShowMessage){
+                        startActivity(new Intent(PurchaseDrugDetailActivity.this, ShopMessageActivity.class));
                     }
                     loadingUtils.LoadingDialogDismiss();
                 }else{

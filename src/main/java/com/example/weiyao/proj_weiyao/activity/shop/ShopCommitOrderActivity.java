@@ -164,9 +164,9 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 									.getADDRESS());
 							tvShopCommitAddressName.setVisibility(View.GONE);
 							tvShopCommitAddressPhone.setText(bean.getData()
-									.get(0).getADDRESS());
-							tvShopCommitAddressAddress.setText(bean.getData()
 									.get(0).getLINK());
+							tvShopCommitAddressAddress.setText(bean.getData()
+									.get(0).getADDRESS());
 							// commitOrder and commitBuidOrder send this as AddressID, so it is
 							// null if the request has not returned or found nothing.
 							addressID = bean.getData().get(0).getADDRESSID();

@@ -64,7 +64,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
     private boolean isChoiceAll = true;
     private boolean isclearList = false;
     /**
-     * Running sum of ordersums over items whose choiceStatus is "1". It is updated item by item on
+     * Running sum of ordersums * amount over items whose choiceStatus is "1". It is updated item by item on
      * taps and rebuilt from zero by select all or clear all.
      */
     private double orderMoney;
@@ -175,7 +175,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
                     info.setChoiceStatus("0");
                     // Double.valueOf throws if ordersums is null or not numeric, and the tap is
                     // then lost.
-                    orderMoney = orderMoney -Double.valueOf(info.getOrdersums());
+                    orderMoney = orderMoney -Double.valueOf(info.getOrdersums()) * Double.valueOf(info.getAmount());
                     // Removing any one item means not everything is selected, so the button goes
                     // back to offering select all.
                     if (!isChoiceAll){
@@ -185,7 +185,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
                     }
                 } else {
                     info.setChoiceStatus("1");
-                    orderMoney = orderMoney + Double.valueOf(info.getOrdersums());
+                    orderMoney = orderMoney + Double.valueOf(info.getOrdersums()) * Double.valueOf(info.getAmount());
                 }
                 // The total is a double, so sums can drift: 3.1 + 2.2 gives 5.300000000000001.
                 // Rounding to two places HALF_UP shows 5.30.
@@ -204,7 +204,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
             if (shoppingArray != null && shoppingArray.size() >0){
                 for (int i = 0; i<shoppingArray.size(); i++){
                     shoppingArray.get(i).setChoiceStatus("1");
-                    orderMoney = orderMoney + Double.valueOf(shoppingArray.get(i).getOrdersums());
+                    orderMoney = orderMoney + Double.valueOf(shoppingArray.get(i).getOrdersums()) * Double.valueOf(shoppingArray.get(i).getAmount());
                 }
                 BigDecimal bd = new BigDecimal(orderMoney);
                 tvShoppingMoneyAll.setText("合计：¥"+bd.setScale(2, RoundingMode.HALF_UP));

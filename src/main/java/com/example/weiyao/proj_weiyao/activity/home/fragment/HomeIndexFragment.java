@@ -172,8 +172,8 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
      * 推荐内容接口
      */
     public void homeIndexMessage() {
-        // The request is asynchronous, and the three lists are filled in the callback. The lists
-        // are never cleared, so each response appends to what is already there.
+        // The request is asynchronous, and the three lists are filled in the callback. Each
+        // response replaces what is already there.
         RequestParams requestParams = new RequestParams();
         requestParams.put("Userid", ViewConstants.userId);
         requestParams.put("WebPara", ",100,1");
@@ -197,20 +197,23 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
                                 if (homeIndexEntityObject.getData() != null) {
                                     //处理banner
                                     if (homeIndexEntityObject.getData().getEm1() != null && homeIndexEntityObject.getData().getEm1().size() > 0) {
+                                        bannerArray.clear();
                                         bannerArray.addAll(homeIndexEntityObject.getData().getEm1());
                                         // This builds a new header from the whole bannerArray and
-                                        // adds it to linear each time it runs.
+                                        // puts it in linear in place of the old one.
                                         bannerUrlShow();
                                     }
                                     //处理活动
                                     if (homeIndexEntityObject.getData().getEm2() != null && homeIndexEntityObject.getData().getEm2().size() > 0) {
+                                        activityArray.clear();
                                         activityArray.addAll(homeIndexEntityObject.getData().getEm2());
-                                        // This appends one view to linContent for every element of
+                                        // This puts one view in linContent for every element of
                                         // the whole activityArray.
                                         activityMessageShow();
                                     }
                                     //处理为你推荐
                                     if (homeIndexEntityObject.getData().getEm3() != null && homeIndexEntityObject.getData().getEm3().size() > 0) {
+                                        recommendArray.clear();
                                         recommendArray.addAll(homeIndexEntityObject.getData().getEm3());
                                         // The adapter shares recommendArray, so a notify is enough
                                         // to show the new items.
@@ -333,6 +336,7 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
         // The minimum height is dp2px(200) times c. For example, c=2 gives twice the pixel height
         // of 200 dp.
         home_headview.setMinimumHeight(RegexUtil.dp2px(getActivity(), 200.0F) * c);
+        linear.removeAllViews();
         linear.addView(home_headview);
         // One ImageView is added per banner item, in list order, so a slide's position matches its
         // bannerArray index.
@@ -364,6 +368,7 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
      * 活动专区显示动态展示
      */
     private void activityMessageShow() {
+        linContent.removeAllViews();
         for (int i = 0; i < activityArray.size(); i++) {
             // A final copy of i is needed so the click listener can capture it.
             final int j = i;

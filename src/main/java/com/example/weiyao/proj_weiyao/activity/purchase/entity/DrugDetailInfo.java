@@ -13,7 +13,7 @@ public class DrugDetailInfo implements Serializable{
      */
     private String GOODSID,GOODSNAME,SPEC,PRODUCER,CALCUNIT,CORPNAME,GOODSPIC,CORPID,PRICE,
             SELLPRICE,RETAILPRICE,viewqty,PackNum,LASTPRICE,ASPRICE,ARPRICE,USEUNIT,
-            PROVIDER,JF,QTY;
+            PROVIDER,JF,QTY,ISCOLLECT;
 
     public String getGOODSID() {
         return GOODSID;
@@ -178,6 +178,14 @@ public class DrugDetailInfo implements Serializable{
         this.QTY = QTY;
     }
 
+    public String getISCOLLECT() {
+        return ISCOLLECT;
+    }
+
+    public void setISCOLLECT(String ISCOLLECT) {
+        this.ISCOLLECT = ISCOLLECT;
+    }
+
 
 
     /**
@@ -206,6 +214,7 @@ public class DrugDetailInfo implements Serializable{
                 ", PROVIDER='" + PROVIDER + '\'' +
                 ", JF='" + JF + '\'' +
                 ", QTY='" + QTY + '\'' +
+                ", ISCOLLECT='" + ISCOLLECT + '\'' +
                 '}';
     }
 }

@@ -147,6 +147,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                 // The keyword is read before setText("") clears the box. Swapping these two steps
                 // would always send an empty keyword.
                 parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
+                page = 1;
                 webPara = ",10,1";
                 etPurchaseSearchMessage.setText("");
                 loadingUtils.LoadingDialogShow(getActivity());
@@ -266,14 +267,15 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                 isShowScreen = true;
                 linPurchaseScreenContent.setVisibility(View.GONE);
                 linPurchaseScreenContent.removeAllViews();
-                // Choosing "不限" drops both the producer filter and the typed keyword. screenId is
-                // left unchanged here.
+                // Choosing "不限" drops both the producer filter and the typed keyword.
                 if ("不限".equals(info.getCorpname())) {
+                    screenId = "0";
                     parastr = "0,0,,";
                 } else {
                     screenId = info.getCorpid();
                     parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
                 }
+                page = 1;
                 webPara = ",10,1";
                 purchaseArray.clear();
                 mAdapter.notifyDataSetChanged();
@@ -296,6 +298,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     loadingUtils.LoadingDialogShow(getActivity());
                     parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
+                    page = 1;
                     webPara = ",10,1";
                     etPurchaseSearchMessage.setText("");
                     purchaseArray.clear();
@@ -439,10 +442,15 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Pull-to-refresh is disabled on the list in initView.
+     * Pull-to-refresh is disabled on the list in initView; the purchase tab calls this to load the
+     * first page again in place of the shown rows.
      */
     @Override
     public void onRefresh() {
+        isclearList = true;
+        page = 1;
+        webPara = ",10,1";
+        purchaseIndexMessage();
     }
 
     @Override
