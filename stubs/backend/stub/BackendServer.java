@@ -449,7 +449,8 @@ public class BackendServer {
         });
         route("QN_VEHICLE_LIST_STD", p -> {
             List<Map<String, Object>> l = new ArrayList<>();
-            for (Map<String, Object> line : cartOf(s(needUser(p), "P_LSM"))) l.add(cartRow(line));
+            // Nobody logged in has an empty cart.
+            for (Map<String, Object> line : cartOf(p.getOrDefault("Userid", ""))) l.add(cartRow(line));
             return listAnswer("查询成功", l, p.get("WebPara"));
         });
 
@@ -533,7 +534,7 @@ public class BackendServer {
 
         // messages
         route("QN_MESSAGE_FORPERSON", p -> {
-            String uid = s(needUser(p), "P_LSM");
+            String uid = p.getOrDefault("Userid", "");   // nobody logged in has no messages
             String[] f = p.getOrDefault("Parastr", "").split(",", -1);   // optional "<MessageType>,<Isread>"
             List<Map<String, Object>> l = new ArrayList<>();
             for (int i = messages.size() - 1; i >= 0; i--) {

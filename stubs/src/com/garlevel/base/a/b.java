@@ -10,44 +10,19 @@ import org.json.JSONObject;
 
 public class b {
 
-    private static final String TAG = "PayGateway";
-
-    /** Failure code of the stand-in: the request was not carried out, nothing was paid. */
-    private static final String RET_CODE_UNPAID = "9999";
-
-    private static final String RET_MSG_UNPAID = "支付网关不可用，交易未支付";
-
     /**
-     * @param param     request fields (may be null)
-     * @param subURL    path of the gateway service, appended to the gateway's base address
-     * @param rsaKey    merchant private key the request would be signed with
-     * @param flag      SDK option passed through by BaseTask (false); no effect here
-     * @return never null: a new response object with ret_code "9999" and ret_msg, and no
-     *         error_show_mode, so BaseTask.onFail shows ret_msg as a toast
+     * @param param  request fields
+     * @param subURL path of the gateway service
+     * @param rsaKey merchant key the request would be signed with
+     * @param flag   SDK option passed through by BaseTask; no effect here
+     * @return ret_code "9999" and ret_msg, without error_show_mode, so BaseTask.onFail shows ret_msg
      */
     public static JSONObject a(JSONObject param, String subURL, String rsaKey, boolean flag) {
-        LogUtil.logd(TAG, "request " + subURL + " fields=" + (param == null ? "{}" : names(param))
-                + " signed=" + (rsaKey != null && rsaKey.length() > 0) + " -> unpaid (no gateway)");
-        JSONObject response = new JSONObject();
+        LogUtil.logd("PayGateway", "request " + subURL + " " + param + " -> unpaid (no gateway)");
         try {
-            response.put("ret_code", RET_CODE_UNPAID);
-            response.put("ret_msg", RET_MSG_UNPAID);
+            return new JSONObject().put("ret_code", "9999").put("ret_msg", "支付网关不可用，交易未支付");
         } catch (JSONException e) {
-            // Cannot happen for string values with non-null names.
             throw new IllegalStateException(e);
         }
-        return response;
-    }
-
-    private static String names(JSONObject obj) {
-        StringBuilder sb = new StringBuilder("[");
-        java.util.Iterator<String> keys = obj.keys();
-        while (keys.hasNext()) {
-            sb.append(keys.next());
-            if (keys.hasNext()) {
-                sb.append(',');
-            }
-        }
-        return sb.append(']').toString();
     }
 }
