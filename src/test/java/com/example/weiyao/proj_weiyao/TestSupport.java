@@ -1,11 +1,17 @@
 package com.example.weiyao.proj_weiyao;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.weiyao.proj_weiyao.activity.login.LoginActivity;
 import com.example.weiyao.proj_weiyao.view.ViewConstants;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,16 @@ public final class TestSupport {
         ViewConstants.userId = "0";
         ViewConstants.RID = "";
         return server;
+    }
+
+    /** Logs in as demo through the real login screen of the intent; returns it once finished. */
+    public static Activity logIn(Intent intent) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper until the condition holds; replies arrive on the HTTP threads. */

@@ -81,7 +81,7 @@ public class TabsJobsTest {
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(20, asked.requestCode);
         assertEquals(PersonalIndexFragment.class, shown());
-        Activity login = PurchaseJobsTest.logIn(asked.intent);
+        Activity login = TestSupport.logIn(asked.intent);
         shadow.receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(MessageIndexFragment.class, shown());
@@ -109,7 +109,7 @@ public class TabsJobsTest {
 
         tap(R.id.radio2);
         asked = shadow.getNextStartedActivityForResult();
-        Activity login = PurchaseJobsTest.logIn(asked.intent);
+        Activity login = TestSupport.logIn(asked.intent);
         shadow.receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(ShopIndexFragment.class, shown());

@@ -35,7 +35,6 @@ import stub.BackendServer;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.cart;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.ids;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.loadMore;
-import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.logIn;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.openDetail;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.openRow;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.rows;
@@ -157,7 +156,7 @@ public class HomeJobsTest {
         tapRow(list, 0, R.id.iv_purchase_shopping_logo);
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), target(login));
-        logIn(login);
+        TestSupport.logIn(login);
         tapRow(list, 0, R.id.iv_purchase_shopping_logo);
         TestSupport.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", cart(server).get("1003"));
@@ -175,7 +174,7 @@ public class HomeJobsTest {
 
     @Test
     public void groupListFiltersSearchesAndAddsToCart() throws Exception {
-        logIn(new Intent());
+        TestSupport.logIn(new Intent());
         MedicineSaleActivity sale = Robolectric.buildActivity(MedicineSaleActivity.class,
                 new Intent().putExtra("status", "3")).setup().get();
         View root = sale.getWindow().getDecorView();

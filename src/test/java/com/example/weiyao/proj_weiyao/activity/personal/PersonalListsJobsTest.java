@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.TestSupport;
-import com.example.weiyao.proj_weiyao.activity.login.LoginActivity;
 import com.example.weiyao.proj_weiyao.activity.login.RegisterActivity;
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyClincInfo;
 import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseDrugDetailActivity;
@@ -61,11 +60,7 @@ public class PersonalListsJobsTest {
 
     /** Logs in as demo through the real login screen, then shows the personal tab (我的). */
     public static MainActivity loginToPersonalTab() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(login::isFinishing);
+        TestSupport.logIn(new Intent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.radio4));
         return main;

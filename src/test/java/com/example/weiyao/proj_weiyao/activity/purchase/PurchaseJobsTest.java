@@ -1,6 +1,5 @@
 package com.example.weiyao.proj_weiyao.activity.purchase;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,16 +66,6 @@ public class PurchaseJobsTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in as demo through the real login screen; returns it (finished, result set). */
-    public static Activity logIn(Intent intent) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(login::isFinishing);
-        return login;
     }
 
     public static PurchaseListAdapter rows(ListView list) {
@@ -178,7 +167,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void purchaseTabListsFiltersSearchesAndAddsToCart() throws Exception {
-        logIn(new Intent());
+        TestSupport.logIn(new Intent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio1).performClick();
         idle();
@@ -240,7 +229,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void drugDetailShowsPricesFavouritesAddsAndBuys() throws Exception {
-        logIn(new Intent());
+        TestSupport.logIn(new Intent());
         MedicineSaleActivity sale = openGroup("3");
         ListView list = (ListView) sale.findViewById(R.id.xlistview);
         openRow(list, 0);

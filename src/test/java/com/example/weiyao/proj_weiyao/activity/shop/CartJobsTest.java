@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.TestSupport;
-import com.example.weiyao.proj_weiyao.activity.login.LoginActivity;
 import com.example.weiyao.proj_weiyao.activity.shop.adapter.ShoppingListAdapter;
 import com.example.weiyao.proj_weiyao.activity.shop.entity.ShoppingMessageInfo;
 import com.example.weiyao.proj_weiyao.activity.shop.fragment.ShopIndexFragment;
@@ -71,11 +70,7 @@ public class CartJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio2).performClick();
         Intent login = nextForResult(main);
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.et_login_username)).setText("demo");
-        ((EditText) screen.findViewById(R.id.et_login_password)).setText("123456");
-        screen.findViewById(R.id.btn_login).performClick();
-        waitFor(screen::isFinishing);
+        TestSupport.logIn(login);
         shadowOf(main).receiveResult(login, 20, new Intent());
         View cart = cart(main);
         waitFor(() -> main.findViewById(R.id.radio2).isSelected() && adapter(cart).getCount() == lines);

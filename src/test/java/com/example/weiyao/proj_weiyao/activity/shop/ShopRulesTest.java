@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.BackendServer;
 
@@ -88,7 +89,20 @@ public class ShopRulesTest {
 
     @Test
     public void checkoutRefusesAnEmptyCartAndAnEmptySelection() throws Exception {
+        // An empty cart shows no change, so wait for the logged-in cart's answer to arrive.
+        BackendServer.Handler list = server.handler("QN_VEHICLE_LIST_STD");
+        AtomicInteger answered = new AtomicInteger();
+        server.route("QN_VEHICLE_LIST_STD", p -> {
+            String answer = list.answer(p);
+            if ("10001".equals(p.get("Userid"))) {
+                answered.incrementAndGet();
+            }
+            return answer;
+        });
         MainActivity main = openCart(0);
+        waitFor(() -> answered.get() > 0);
+        Thread.sleep(300);
+        CartJobsTest.idle();
         View cart = cart(main);
         click(cart, R.id.btn_shopping_account);
         assertEquals("购物车暂无数据", ShadowToast.getTextOfLatestToast());
