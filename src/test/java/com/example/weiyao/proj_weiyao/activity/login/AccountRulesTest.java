@@ -118,7 +118,7 @@ public class AccountRulesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         g.findViewById(R.id.btn_forget_code).performClick();
-        TestSupport.waitFor(() -> server.smsCode("13800138000") != null);
+        TestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = server.smsCode("13800138000").equals("000000") ? "000001" : "000000";
         submit(g, R.id.btn_forget_enter, f, null, wrong);
         TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

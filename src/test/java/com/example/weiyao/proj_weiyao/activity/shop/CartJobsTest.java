@@ -218,6 +218,9 @@ public class CartJobsTest {
         waitForToast("删除购物车成功");
         waitFor(() -> adapter(cart).getCount() == 1);
         assertEquals("1001", adapter(cart).getItem(0).getGoodsid());
+        // Delete reloads the cart twice; let both answers land before the cart changes again.
+        Thread.sleep(300);
+        idle();
 
         seed(server, "1010", 1);
         // A pull starts SwipeRefreshLayout's spinner, whose end (only reached while drawing) calls
