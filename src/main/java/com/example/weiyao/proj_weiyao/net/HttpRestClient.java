@@ -1,9 +1,18 @@
 package com.example.weiyao.proj_weiyao.net;
 
+import android.content.Context;
+
 import com.example.weiyao.proj_weiyao.utils.LogUtil;
 import com.example.weiyao.proj_weiyao.view.ViewConstants;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.SyncBasicHttpContext;
 
 /**
  * Static wrapper over one shared AsyncHttpClient. Every request URL is BASE_URL plus the given
@@ -24,7 +33,14 @@ public class HttpRestClient {
 	 * loads.
 	 */
 	private static final int TIME_OUT = 10000;
-    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient() {
+		// Each request keeps its connection in a context of its own over the shared one; in the
+		// shared one alone, a request could read another's released connection and fail.
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new SyncBasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	static {
 		httpClient.setTimeout(TIME_OUT);
