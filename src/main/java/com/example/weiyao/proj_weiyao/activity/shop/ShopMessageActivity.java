@@ -249,6 +249,9 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
                     // Every successful response empties the list first, so the result replaces the
                     // cart contents. A non-"1" status leaves the cart shown as empty.
                     shoppingArray.clear();
+                    // The fresh lines come back unselected, so the total and select-all start again.
+                    isChoiceAll = false;
+                    choiceAll();
                     if ("1".equals(bean.getStatus())){
                         shoppingArray.addAll(bean.getData());
                         if (bean.getData().size() == 0){

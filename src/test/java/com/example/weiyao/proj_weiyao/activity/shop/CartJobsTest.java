@@ -203,6 +203,24 @@ public class CartJobsTest {
         waitFor(() -> TestSupport.texts(row(cart, 0)).contains("x4"));
     }
 
+    /** A reload brings the lines back unselected, so the total and 全部选择 start again. */
+    @Test
+    public void reloadAfterAnAmountChangeStartsTheTotalAgain() throws Exception {
+        seed(server, "1001", 2);
+        View cart = cart(openCart(1));
+        click(cart, R.id.tv_shopping_choice_all);
+        assertEquals("合计：¥17.00", text(cart, R.id.tv_shopping_money_all));
+        ShoppingMessageInfo before = adapter(cart).getItem(0);
+        click(row(cart, 0), R.id.iv_shopping_remark);
+        ((EditText) dialog().findViewById(R.id.et_shop_count)).setText("4");
+        click(dialog(), R.id.btn_dialog_positiveButton);
+        waitFor(() -> adapter(cart).getItem(0) != before);   // the saved amount reloads the lines
+        assertEquals("合计：¥0.00", text(cart, R.id.tv_shopping_money_all));
+        assertEquals("全部选择", text(cart, R.id.tv_shopping_choice_all));
+        tap(cart, 0);
+        assertEquals("合计：¥34.00", text(cart, R.id.tv_shopping_money_all));
+    }
+
     @Test
     public void deleteAsksFirstAndPullToRefreshReloads() throws Exception {
         seed(server, "1001", 2);

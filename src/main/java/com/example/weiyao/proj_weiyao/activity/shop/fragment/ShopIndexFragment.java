@@ -276,6 +276,9 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 					loadingUtils.LoadingDialogDismiss();
 					/** 更新先删除现有的数据 */
 					shoppingArray.clear();
+					// The fresh lines come back unselected, so the total and select-all start again.
+					isChoiceAll = false;
+					choiceAll();
 					if ("1".equals(bean.getStatus())) {
 						shoppingArray.addAll(bean.getData());
 						// Loading more is allowed only after a non-empty page; onLoadMore does
