@@ -66,6 +66,11 @@ public final class TestSupport {
         fail("condition not reached in time");
     }
 
+    /** The text of the TextView `id` under `parent`. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Every text shown under the view, in tree order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

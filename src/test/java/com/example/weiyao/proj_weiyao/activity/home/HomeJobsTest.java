@@ -32,6 +32,7 @@ import java.util.List;
 
 import stub.BackendServer;
 
+import static com.example.weiyao.proj_weiyao.TestSupport.text;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.cart;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.ids;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.loadMore;
@@ -41,7 +42,6 @@ import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.search;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.supplierPanel;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.tapRow;
-import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.text;
 import static com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest.waitIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

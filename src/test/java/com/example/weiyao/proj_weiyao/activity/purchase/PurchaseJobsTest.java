@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -42,6 +41,7 @@ import java.util.Map;
 
 import stub.BackendServer;
 
+import static com.example.weiyao.proj_weiyao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -124,10 +124,6 @@ public class PurchaseJobsTest {
         root.findViewById(R.id.tv_purchase_screen).performClick();
         idle();
         return (ListView) root.findViewById(R.id.list_content);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Goods id -> amount in demo's cart, as the backend holds it. */

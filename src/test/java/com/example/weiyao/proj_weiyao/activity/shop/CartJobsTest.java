@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.TestSupport;
@@ -34,6 +33,7 @@ import java.util.Map;
 
 import stub.BackendServer;
 
+import static com.example.weiyao.proj_weiyao.TestSupport.text;
 import static com.example.weiyao.proj_weiyao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,10 +117,6 @@ public class CartJobsTest {
     static void click(View parent, int id) {
         parent.findViewById(id).performClick();
         idle();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void idle() {

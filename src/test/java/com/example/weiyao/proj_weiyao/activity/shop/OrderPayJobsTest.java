@@ -25,6 +25,7 @@ import java.util.List;
 
 import stub.BackendServer;
 
+import static com.example.weiyao.proj_weiyao.TestSupport.text;
 import static com.example.weiyao.proj_weiyao.TestSupport.waitFor;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.adapter;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.cart;
@@ -32,7 +33,6 @@ import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.click;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.dialog;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.openCart;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.seed;
-import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.text;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.BackendServer;
 
+import static com.example.weiyao.proj_weiyao.TestSupport.text;
 import static com.example.weiyao.proj_weiyao.TestSupport.waitFor;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.adapter;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.cart;
@@ -35,7 +36,6 @@ import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.nextForR
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.openCart;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.seed;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.tap;
-import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.text;
 import static com.example.weiyao.proj_weiyao.activity.shop.CartJobsTest.waitForToast;
 import static com.example.weiyao.proj_weiyao.activity.shop.OrderPayJobsTest.checkoutAll;
 import static com.example.weiyao.proj_weiyao.activity.shop.OrderPayJobsTest.payScreen;
