@@ -66,6 +66,15 @@ public final class TestSupport {
         fail("condition not reached in time");
     }
 
+    /** Makes the backend answer `endpoint` in pages of `size` rows where the app asks for `asked`. */
+    public static void pageSize(BackendServer server, String endpoint, int asked, int size) {
+        BackendServer.Handler real = server.handler(endpoint);
+        server.route(endpoint, p -> {
+            p.put("WebPara", p.get("WebPara").replace("," + asked + ",", "," + size + ","));
+            return real.answer(p);
+        });
+    }
+
     /** The text of the TextView `id` under `parent`. */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

@@ -172,7 +172,7 @@ public class ForgetActivity extends BaseSecondActivity implements View.OnClickLi
         params.put("HANDPHONE", etForgetMobile.getText().toString().trim());
         params.put("CODE", etForgetCode.getText().toString().trim());
         params.put("NEWPASS", etForgetPassword.getText().toString().trim());
-        HttpRestClient.get(HttpAPI.BTN_USER_FORGETPASS, params, new ResponseUtils() {
+        HttpRestClient.post(HttpAPI.BTN_USER_FORGETPASS, params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
                 if (httpCode == 200) {
@@ -189,6 +189,14 @@ public class ForgetActivity extends BaseSecondActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A countdown still running would keep ticking on the closed screen.
+        time.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -110,13 +110,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Both values are trimmed, so leading or trailing spaces in the password are not sent.
+     * Both values are trimmed, so leading or trailing spaces in the password are not sent. They
+     * go in the POST body, not in the URL.
      */
     private void loginEnter() {
         RequestParams params = new RequestParams();
         params.put("Username", etLoginUsername.getText().toString().trim());
         params.put("Password", etLoginPassword.getText().toString().trim());
-        HttpRestClient.get("v6_Login", params, new ResponseUtils() {
+        HttpRestClient.post("v6_Login", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
                 // Only HTTP 200 is parsed; every other code shows the generic app_error string.

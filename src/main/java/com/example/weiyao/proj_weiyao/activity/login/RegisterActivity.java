@@ -246,6 +246,14 @@ public class RegisterActivity extends BaseSecondActivity implements View.OnClick
         finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // A countdown still running would keep ticking on the closed screen.
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Inner class so the callbacks can reach btnRegisterCode; onFinish undoes what onTick changes.
      */

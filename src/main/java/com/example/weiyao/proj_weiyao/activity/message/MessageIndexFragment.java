@@ -41,12 +41,14 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
 
     private LoadingUtils loadingUtils;
     /**
-     * Must equal the last number in webPara; onLoadMore raises both together.
+     * The last page asked for; onLoadMore raises it and puts it in webPara, and a first-page
+     * request sets it back to 1.
      */
     private int page = 1;
 
     /**
-     * Comma-separated paging values: page size 10, then page number, so page 2 gives ",10,2".
+     * Comma-separated paging values: page size 10, then page number, so page 2 gives ",10,2". It
+     * goes back to page 1 once sent, so only onLoadMore asks for a later page.
      */
     private String webPara = ",10,1";
 
@@ -128,6 +130,11 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
         params.put("Userid", ViewConstants.userId);
         params.put("WebPara", webPara);
         params.put("Parastr", parastr);
+        final boolean firstPage = ",10,1".equals(webPara);
+        if (firstPage) {
+            page = 1;
+        }
+        webPara = ",10,1";
 
         HttpRestClient.get("QN_MESSAGE_FORPERSON", params, new ResponseUtils() {
 
@@ -145,11 +152,13 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
                             new TypeReference<ObjectBean<MessageIndexInfo>>() {
                             });
                     loadingUtils.LoadingDialogDismiss();
-                    // Status "1" replaces the list with the returned data; load-more stays enabled
-                    // only while that data is non-empty.
+                    // Status "1": the first page replaces the list, a later page is added below it;
+                    // load-more stays enabled only while that data is non-empty.
                     if ("1".equals(model.getStatus())) {
                         MessageIndexInfo messageIndexInfo = new MessageIndexInfo();
-                        mesageArray.clear();
+                        if (firstPage) {
+                            mesageArray.clear();
+                        }
                         mesageArray.addAll(model.getData());
                         if (model.getData().size() == 0) {
                             xlistview.setPullLoadEnable(false);

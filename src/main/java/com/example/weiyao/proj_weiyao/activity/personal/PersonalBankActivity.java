@@ -143,6 +143,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
                     // one.
                     if ("1".equals(bean.getStatus()) && bean.getData() != null && bean.getData().size() > 0){
                         bankContentShow(bean.getData().get(0));
+                        btnPersonalBondBank.setText("修改");
                     }
                     loadUtils.LoadingDialogDismiss();
                     ToastUtils.getStance(PersonalBankActivity.this).showShortToast(bean.getMessage());
@@ -188,7 +189,6 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
                         // Entries are added on top of what is already there, so running this twice
                         // gives duplicates. It runs only from initView.
                         bankContentArray.addAll(bean.getData());
-                        btnPersonalBondBank.setText("修改");
                         // The saved account is fetched only after the bank list arrives, because
                         // bankContentShow looks up bank names in that list.
                         loadUtils.LoadingDialogShow(PersonalBankActivity.this);
@@ -225,7 +225,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
                         bankName = jsonObj.getString("bank");
                     }
                     // 1 means the number was accepted and the save goes ahead. 2 means it was
-                    // rejected.
+                    // rejected, as is a reply that cannot be read.
                     if (!TextUtils.isEmpty(bankName)){
                         handler.sendEmptyMessage(1);
                     }else {
@@ -233,6 +233,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             };
         }.start();

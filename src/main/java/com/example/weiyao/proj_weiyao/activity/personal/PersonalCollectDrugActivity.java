@@ -138,6 +138,11 @@ public class PersonalCollectDrugActivity extends BaseSecondActivity implements X
                     }
                     loadingUtils.LoadingDialogDismiss();
                 } else {
+                    // A failed later page is asked for again on the next load-more.
+                    xlistview.stopLoadMore();
+                    if (page > 1) {
+                        page -= 1;
+                    }
                     loadingUtils.LoadingDialogDismiss();
                     Toast.makeText(PersonalCollectDrugActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
                 }
@@ -163,9 +168,11 @@ public class PersonalCollectDrugActivity extends BaseSecondActivity implements X
                     if ("1".equals(bean.getStatus())) {
                         ToastUtils.getStance(PersonalCollectDrugActivity.this).showShortToast("取消收藏成功");
                         // Cleared first because colletMessage appends; without this the remaining
-                        // rows would show twice.
+                        // rows would show twice. The list loads again from the first page.
                         purchaseArray.clear();
                         mAdapter.notifyDataSetChanged();
+                        page = 1;
+                        webPara = ",20,1";
                         colletMessage();
                     } else {
                         ToastUtils.getStance(PersonalCollectDrugActivity.this).showShortToast(bean.getMessage());

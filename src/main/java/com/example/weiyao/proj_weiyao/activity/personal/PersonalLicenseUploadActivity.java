@@ -25,11 +25,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.login.RegisterFinishActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
+import com.example.weiyao.proj_weiyao.entity.ObjectBean;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
+import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
 import com.example.weiyao.proj_weiyao.utils.LoadingUtils;
 import com.example.weiyao.proj_weiyao.utils.ToastUtils;
 import com.example.weiyao.proj_weiyao.view.ViewConstants;
@@ -194,12 +197,18 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
             @Override
             public void getResult(int httpCode, String result) {
                 if (httpCode == 200) {
-                    // Any HTTP 200 is treated as success, opens the wait-for-review screen and
-                    // closes this one; the response body is not read.
-                    ToastUtils.getStance(PersonalLicenseUploadActivity.this).showShortToast("注册成功，初始密码24小时之内，会以短信的形式发送给您，请注意查收！");
+                    ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
+                    });
                     loadingUtils.LoadingDialogDismiss();
-                    startActivity(new Intent(PersonalLicenseUploadActivity.this, RegisterFinishActivity.class));
-                    finish();
+                    // Status "1" opens the wait-for-review screen and closes this one; any other
+                    // status shows the server's message and keeps the screen.
+                    if ("1".equals(bean.getStatus())) {
+                        ToastUtils.getStance(PersonalLicenseUploadActivity.this).showShortToast("注册成功，初始密码24小时之内，会以短信的形式发送给您，请注意查收！");
+                        startActivity(new Intent(PersonalLicenseUploadActivity.this, RegisterFinishActivity.class));
+                        finish();
+                    } else {
+                        ToastUtils.getStance(PersonalLicenseUploadActivity.this).showShortToast(bean.getMessage());
+                    }
                 } else {
                     loadingUtils.LoadingDialogDismiss();
                     Toast.makeText(PersonalLicenseUploadActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();
@@ -289,12 +298,14 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         if (requestCode == 1 && resultCode != 0) { // 拍照
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-                // Compression runs asynchronously. Its result reaches the screen through
-                // saveImageToServer.
+                // Compression runs asynchronously. A successful result reaches the screen through
+                // saveImageToServer; a failed one leaves the screen as it was.
                 Tiny.getInstance().source(readpic()).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
-                        saveImageToServer(bitmap, outfile);
+                        if (isSuccess) {
+                            saveImageToServer(bitmap, outfile);
+                        }
                     }
                 });
             }
@@ -307,7 +318,9 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
                 Tiny.getInstance().source(selectedImage).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
-                        saveImageToServer(bitmap, outfile);
+                        if (isSuccess) {
+                            saveImageToServer(bitmap, outfile);
+                        }
                     }
                 });
             } catch (Exception e) {

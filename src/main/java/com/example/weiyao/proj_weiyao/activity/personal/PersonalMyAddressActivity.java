@@ -64,7 +64,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     mAdapter = new MyAddressListAdapter(addressArray, PersonalMyAddressActivity.this);
     xlistview.setAdapter(mAdapter);
     // Both pull gestures are turned off, so the empty onRefresh and onLoadMore are not reached by
-    // pulling. The list is reloaded only from onActivityResult.
+    // pulling. The list is reloaded from onActivityResult and after a delete or a new default.
     xlistview.setPullLoadEnable(false);
     xlistview.setPullRefreshEnable(false);
     xlistview.setXListViewListener(this);
@@ -164,8 +164,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
           ObjectBean<MyAddressInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyAddressInfo>>() {});
           loadingUtils.LoadingDialogDismiss();
           if("1".equals(objectBean.getStatus())){
-            addressArray.addAll(objectBean.getData());
-            mAdapter.notifyDataSetChanged();
+            myAddressMessage();
           }
           loadingUtils.LoadingDialogDismiss();//消除dialog
           ToastUtils.getStance(PersonalMyAddressActivity.this).showShortToast(objectBean.getMessage());

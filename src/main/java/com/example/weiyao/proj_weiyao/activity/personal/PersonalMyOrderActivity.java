@@ -169,6 +169,7 @@ public class PersonalMyOrderActivity extends BaseSecondActivity implements View.
             case R.id.iv_order_search:
 
                 orderArray.clear();
+                mAdapter.notifyDataSetChanged();
                 startTime = tvOrderStartTime.getText().toString().trim() + " " + "00:00:00";
                 endTime = tvOrderEndTime.getText().toString().trim() + " " + "23:59:59";
                 myOrderMessage(startTime, endTime);
@@ -203,6 +204,7 @@ public class PersonalMyOrderActivity extends BaseSecondActivity implements View.
                     customName = screenArray.get(position);
                 }
                 orderArray.clear();
+                mAdapter.notifyDataSetChanged();
                 startTime = tvOrderStartTime.getText().toString().trim() + " " + "00:00:00";
                 endTime = tvOrderEndTime.getText().toString().trim() + " " + "23:59:59";
                 myOrderMessage(startTime, endTime);

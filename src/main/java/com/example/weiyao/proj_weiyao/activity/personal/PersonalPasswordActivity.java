@@ -94,7 +94,7 @@ public class PersonalPasswordActivity extends BaseSecondActivity implements View
         params.put("Phone", etModificationMobile.getText().toString().trim());
         params.put("OldPass", etMoificationOld.getText().toString().trim());
         params.put("NewPass", etModificationPassword.getText().toString().trim());
-        HttpRestClient.get("BTN_USER_EDITPASS", params, new ResponseUtils() {
+        HttpRestClient.post("BTN_USER_EDITPASS", params, new ResponseUtils() {
             @Override
             public void getResult(int tag, String result) {
                 if (tag == 200) {

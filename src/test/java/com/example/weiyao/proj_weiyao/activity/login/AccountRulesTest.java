@@ -154,6 +154,26 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void loginAndPasswordChangeSendThePasswordsInAFormBody() {
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (String name : new String[]{"v6_Login", "BTN_USER_EDITPASS"}) {
+            BackendServer.Handler real = server.handler(name);
+            server.route(name, p -> {
+                synchronized (sent) {
+                    sent.add(name + " " + String.valueOf(p.get("header.Content-Type")).startsWith("application/x-www-form-urlencoded"));
+                }
+                return real.answer(p);
+            });
+        }
+        TestSupport.logIn(new android.content.Intent());
+        PersonalPasswordActivity w = Robolectric.buildActivity(PersonalPasswordActivity.class).setup().get();
+        submit(w, R.id.btn_modification_enter, new int[]{R.id.et_modification_mobile, R.id.et_modification_old,
+                R.id.et_modification_password, R.id.et_modification_secendPassword}, "demo", "123456", "abc123", "abc123");
+        TestSupport.waitFor(w::isFinishing);
+        assertEquals(java.util.Arrays.asList("v6_Login true", "BTN_USER_EDITPASS true"), sent);
+    }
+
+    @Test
     public void personalTabFollowsTheInMemoryUserNotTheStoredOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PreferencesUtils.putString(main, "userid", "10001");

@@ -165,6 +165,31 @@ public class RegisterJobsTest {
     }
 
     @Test
+    public void anUnreadablePictureOrARefusedRegistrationKeepsTheScreen() throws Exception {
+        PersonalLicenseUploadActivity upload = uploadScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+        File picture = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png"));
+        for (File chosen : new File[]{text, picture}) {
+            click(upload, R.id.iv_personal_head);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.photo).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+            shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (chosen == text) {
+                click(upload, R.id.btn_license_enter);
+                assertEquals("请选择营业执照内容", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        waitForPreview(upload);
+        server.route("RegisterPerson", p -> BackendServer.fail("该企业已注册"));
+        click(upload, R.id.btn_license_enter);
+        TestSupport.waitFor(() -> "该企业已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
     public void cameraNeedsBothPermissionsAndItsPictureIsPreviewed() throws Exception {
         PersonalLicenseUploadActivity upload = uploadScreen();
         click(upload, R.id.btn_license_enter);

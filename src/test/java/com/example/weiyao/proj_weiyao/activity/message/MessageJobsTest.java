@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.TestSupport;
+import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest;
 import com.example.weiyao.proj_weiyao.base.MainActivity;
 import com.example.weiyao.proj_weiyao.view.xListview.XListView;
 
@@ -75,8 +76,8 @@ public class MessageJobsTest {
     @Test
     public void messagesShowUnreadOpenAsReadAndDeleteAfterConfirm() {
         XListView list = messagesTab(4);
-        assertEquals("节假日期间配送时间顺延一天，敬请谅解。 已读", rows(list).get(0));
-        assertEquals("积分兑换活动开始了，活动专区药品下单即可获得积分。 未读", rows(list).get(1));
+        assertEquals("配送时间调整 节假日期间配送时间顺延一天，敬请谅解。 已读", rows(list).get(0));
+        assertEquals("积分兑换活动开始了 积分兑换活动开始了，活动专区药品下单即可获得积分。 未读", rows(list).get(1));
         assertTrue(rows(list).get(3).endsWith("未读"));
 
         list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 0);
@@ -91,6 +92,16 @@ public class MessageJobsTest {
         TestSupport.waitFor(() -> rows(list).size() == 3);
         assertEquals("删除消息成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(list).get(0).startsWith("积分兑换活动开始了"));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageBelowTheFirst() {
+        TestSupport.pageSize(server, "QN_MESSAGE_FORPERSON", 10, 2);   // two messages a page
+        XListView list = messagesTab(2);
+        PurchaseJobsTest.loadMore(list);
+        TestSupport.waitFor(() -> rows(list).size() == 4);
+        assertTrue(rows(list).get(0).startsWith("配送时间调整"));
+        assertTrue(rows(list).get(3).startsWith("欢迎使用微药采购平台"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.example.weiyao.proj_weiyao.TestSupport;
 import com.example.weiyao.proj_weiyao.activity.login.RegisterActivity;
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyClincInfo;
 import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseDrugDetailActivity;
+import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseJobsTest;
 import com.example.weiyao.proj_weiyao.base.MainActivity;
 import com.example.weiyao.proj_weiyao.view.widget.WheelView;
 import com.example.weiyao.proj_weiyao.view.xListview.XListView;
@@ -131,7 +132,8 @@ public class PersonalListsJobsTest {
         assertTrue(rows(list).get(0).contains("2. 板蓝根颗粒/10g*20袋 x5"));
 
         chooseDate(start, 40);
-        click(orders.findViewById(R.id.iv_order_search));
+        orders.findViewById(R.id.iv_order_search).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());   // else ListView throws on its next layout
         TestSupport.waitFor(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(1).contains("布洛芬缓释胶囊"));
         chooseDate(end, 5);
@@ -148,6 +150,7 @@ public class PersonalListsJobsTest {
         ListView choices = (ListView) panel.findViewById(R.id.list_content);
         assertEquals(Arrays.asList("不限", "华康医药有限公司", "瑞丰药业有限公司"), TestSupport.texts(choices));
         choices.performItemClick(choices.getChildAt(1), 1, 0);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, panel.getVisibility());
         TestSupport.waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("阿莫西林胶囊"));
@@ -175,6 +178,18 @@ public class PersonalListsJobsTest {
         click(row(list, 0).findViewById(R.id.iv_collect_delete));
         TestSupport.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(list).size());
+    }
+
+    @Test
+    public void removingAFavouriteAfterLoadMoreShowsTheFirstPageAgain() {
+        TestSupport.pageSize(server, "QN_CUSTOMGOODS_FORORDER_STD", 20, 1);   // one drug a page
+        PersonalCollectDrugActivity favourites = open(loginToPersonalTab(), R.id.rela_personal_collect);
+        XListView list = (XListView) favourites.findViewById(R.id.xlistview);
+        TestSupport.waitFor(() -> rows(list).size() == 1);
+        PurchaseJobsTest.loadMore(list);
+        TestSupport.waitFor(() -> rows(list).size() == 2);
+        click(row(list, 0).findViewById(R.id.iv_collect_delete));
+        TestSupport.waitFor(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("二甲双胍缓释片"));
     }
 
     @Test
@@ -212,6 +227,11 @@ public class PersonalListsJobsTest {
         click(row(list, 1).findViewById(R.id.tv_set_default));
         TestSupport.waitFor(() -> rows(list).get(0).startsWith("王五"));
         assertTrue(rows(list).get(1).startsWith("李四"));
+
+        click(row(list, 1).findViewById(R.id.tv_address_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positiveButton));
+        TestSupport.waitFor(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("王五"));
     }
 
     @Test

@@ -74,7 +74,8 @@ public class MessageListAdapter extends BaseAdapter {
                 holder.tvMessageRedStatus.setSelected(true);
                 holder.tvMessageRedStatus.setText("已读");
             }
-            holder.tvMessageTile.setText(info.getMessagecontent());
+            holder.tvMessageTile.setText(info.getMessageTitle());
+            holder.tvMessageContent.setText(info.getMessagecontent());
         }
         return convertView;
     }

@@ -133,11 +133,12 @@ public class ColletListAdapter extends BaseAdapter {
 			holder.tvCollectNumber.setText("包装：" + info.getPackNum() + "/件");
 			holder.tvCollectAddress.setText("产地：" + info.getProducer());
 			// Next, the price is rounded to two places with HALF_UP, working from the double's
-			// exact value. For example, 12.5 shows as "¥12.50/" followed by the use unit.
+			// shortest decimal form, so "0.675" gives "¥0.68". For example, 12.5 shows as
+			// "¥12.50/" followed by the use unit.
 			holder.tvCollectSupplier.setText("供应商：" + info.getCorpName());
 
 			// 使用java中的BigDecimal对double类型变量进行运算
-			BigDecimal bd = new BigDecimal(Double.valueOf(info.getAsprice()));
+			BigDecimal bd = BigDecimal.valueOf(Double.valueOf(info.getAsprice()));
 
 			// 利用方法保留两位小数，四舍五入
 			holder.tvCollectPrice.setText("¥" + bd.setScale(2, RoundingMode.HALF_UP) + "/" + info.getUseunit());

@@ -126,7 +126,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			// with HALF_UP rounding.
 			if (!TextUtils.isEmpty(info.getORDERSUMS())) {
 				holder.tvOrderMoney.setVisibility(View.VISIBLE);
-				BigDecimal bd1 = new BigDecimal(Double.valueOf(info.getORDERSUMS()));
+				BigDecimal bd1 = BigDecimal.valueOf(Double.valueOf(info.getORDERSUMS()));
 				holder.tvOrderMoney.setText("¥" + bd1.setScale(2, RoundingMode.HALF_UP));
 			} else {
 				holder.tvOrderMoney.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(info.getGoodsList().get(i)
 							.getSELLPRICE())) {
 						tvOrderDetaiMoney.setVisibility(View.VISIBLE);
-						BigDecimal bd = new BigDecimal(Double.valueOf(info.getGoodsList().get(i)
+						BigDecimal bd = BigDecimal.valueOf(Double.valueOf(info.getGoodsList().get(i)
 								.getSELLPRICE()));
 						tvOrderDetaiMoney.setText("¥" + bd.setScale(2, RoundingMode.HALF_UP));
 					} else {
