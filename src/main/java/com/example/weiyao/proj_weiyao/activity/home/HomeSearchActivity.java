@@ -230,10 +230,11 @@ public class HomeSearchActivity extends BaseSecondActivity implements View.OnCli
             // Old results are dropped before the request, so a new search never appends to the
             // previous one.
             purchaseArray.clear();
+            mAdapter.notifyDataSetChanged();
             purchaseIndexMessage();
             InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
             // Hides the keyboard once the search has been sent.
-            manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            manager.hideSoftInputFromWindow(etPurchaseSearchMessage.getWindowToken(), 0);
         }
     }
 

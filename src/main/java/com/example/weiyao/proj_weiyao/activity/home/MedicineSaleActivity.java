@@ -160,6 +160,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                 // before the request goes out.
                 etPurchaseSearchMessage.setText("");
                 purchaseArray.clear();
+                mAdapter.notifyDataSetChanged();
                 purchaseIndexMessage();
                 //关闭输入框
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -253,6 +254,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                     webPara = ",10,1";
                     etPurchaseSearchMessage.setText("");
                     purchaseArray.clear();
+                    mAdapter.notifyDataSetChanged();
                     purchaseIndexMessage();
                     //关闭输入框
                     InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -394,6 +396,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
                     screenMessageInfo.setCorpname("不限");
                     screenMessageInfo.setCorpid("666");
                     screenArray.add(0, screenMessageInfo);
+                    adapterScreen.notifyDataSetChanged();
 
                 } else {
                     Toast.makeText(MedicineSaleActivity.this, R.string.app_error, Toast.LENGTH_SHORT).show();

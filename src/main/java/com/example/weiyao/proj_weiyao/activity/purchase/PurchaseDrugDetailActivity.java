@@ -205,12 +205,13 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
             case R.id.btn_detail_shopping:
                 isShowMessage = true;
                 // A userId of "0" is treated as not logged in and sends the user to the login
-                // screen instead of making the request.
+                // screen instead of making the request. Until the detail record has arrived there is
+                // nothing to add, so the tap does nothing.
                 if ("0".equals(ViewConstants.userId)){
                     Intent intent = new Intent();
                     intent.setClass(this,LoginActivity.class);
                     startActivity(intent);
-                }else{
+                }else if (data != null){
                     loadingUtils.LoadingDialogShow(PurchaseDrugDetailActivity.this);
                     addShoppingaCar();
                 }
@@ -221,9 +222,9 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                     Intent intent = new Intent();
                     intent.setClass(this,LoginActivity.class);
                     startActivity(intent);
-                }else{
-                    // The cart request is asynchronous. The next screen opens when it has answered,
-                    // and this request's toasts are suppressed because isShowMessage is false.
+                }else if (data != null){
+                    // The cart request is asynchronous. The next screen opens when the cart has taken
+                    // the item; isShowMessage false suppresses only the success toast.
                     addShoppingaCar();
                 }
                 break;
@@ -250,7 +251,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                     // display. For example, 0.1 × 3 = 0.30000000000000004 shows as 0.30, and 12.5
                     // × 3 shows as 37.50.
                     double pices = Double.valueOf(priceContent) * Double.valueOf(etPurchaseCount.getText().toString().trim());
-                    BigDecimal bd1 = new BigDecimal(pices);
+                    BigDecimal bd1 = BigDecimal.valueOf(pices);
                     if (info != null){
                         info.setCount(Integer.valueOf(etPurchaseCount.getText().toString().trim()));
                         tvPurchase_allMoney.setText("总计：¥"+bd1.setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -333,7 +334,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         if (TextUtils.isEmpty(data.getASPRICE())){
             tvPurchaseDetailOldMoney.setText("支付价格：暂无");
         }else{
-            BigDecimal bd = new BigDecimal(Double.valueOf(data.getASPRICE()));
+            BigDecimal bd = BigDecimal.valueOf(Double.valueOf(data.getASPRICE()));
             tvPurchaseDetailOldMoney.setText("支付价格：¥"+
                     bd.setScale(2, BigDecimal.ROUND_HALF_UP)+"/"+data.getUSEUNIT());
         }
@@ -343,7 +344,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         if (TextUtils.isEmpty(data.getARPRICE())){
             tvPurchaseDetailMoney.setVisibility(View.GONE);
         }else{
-            BigDecimal bd1 = new BigDecimal(Double.valueOf(data.getARPRICE()));
+            BigDecimal bd1 = BigDecimal.valueOf(Double.valueOf(data.getARPRICE()));
             tvPurchaseDetailMoney.setText("¥"+
                     bd1.setScale(2, BigDecimal.ROUND_HALF_UP)+"/"+data.getUSEUNIT());
         }
@@ -351,7 +352,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         if (TextUtils.isEmpty(data.getLASTPRICE())){
             tvPurchaseLastMoney.setText("上次价格：暂无");
         }else{
-            BigDecimal bd1 = new BigDecimal(Double.valueOf(data.getLASTPRICE()));
+            BigDecimal bd1 = BigDecimal.valueOf(Double.valueOf(data.getLASTPRICE()));
             tvPurchaseLastMoney.setText("上次价格：¥"+
                     bd1.setScale(2, BigDecimal.ROUND_HALF_UP) + "/"+data.getUSEUNIT());
         }
@@ -372,7 +373,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
             tvPurchase_allMoney.setText("总计：¥"+0);
         }else{
             double pices = Double.valueOf(data.getASPRICE()) * Double.valueOf(etPurchaseCount.getText().toString().trim());
-            BigDecimal bd2 = new BigDecimal(pices);
+            BigDecimal bd2 = BigDecimal.valueOf(pices);
             tvPurchase_allMoney.setText("总计：¥"+bd2.setScale(2, BigDecimal.ROUND_HALF_UP));
 
         }
@@ -419,8 +420,8 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
     }
 
     /**
-     * Adds the current quantity to the cart. It reads fields of data, so it depends on the detail
-     * response having arrived.
+     * Adds the current quantity to the cart. It reads fields of data, so the buttons call it only
+     * once the detail response has arrived.
      */
     private void addShoppingaCar() {
         RequestParams params = new RequestParams();
@@ -442,19 +443,17 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
                             new TypeReference<ObjectBean<String>>(){});
                     loadingUtils.LoadingDialogDismiss();
                     if ("1".equals(bean.getStatus())){
-                        // On the buy path isShowMessage is false, so neither the success message
-                        // nor the error message is shown there.
+                        // On the buy path isShowMessage is false, so the success message is not
+                        // shown there and the cart screen opens instead.
                         if (isShowMessage){
                             ToastUtils.getStance(PurchaseDrugDetailActivity.this).showShortToast("加入购物车成功");
 
+                        }else{
+                            startActivity(new Intent(PurchaseDrugDetailActivity.this, ShopMessageActivity.class));
                         }
                     }else{
-                        if (isShowMessage){
-                            ToastUtils.getStance(PurchaseDrugDetailActivity.this).showShortToast(bean.getMessage());
-                        }
-                    }
-                    if (!isShowMessage){
-                        startActivity(new Intent(PurchaseDrugDetailActivity.this, ShopMessageActivity.class));
+                        // A refusal is shown on both paths, and the buy path stays here.
+                        ToastUtils.getStance(PurchaseDrugDetailActivity.this).showShortToast(bean.getMessage());
                     }
                     loadingUtils.LoadingDialogDismiss();
                 }else{

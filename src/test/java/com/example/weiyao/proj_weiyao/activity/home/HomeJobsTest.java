@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.BackendServer;
 
@@ -126,6 +128,26 @@ public class HomeJobsTest {
         assertEquals(6, grid.getAdapter().getCount());
         ViewPager shown = (ViewPager) ((AbSlidingPlayView) main.findViewById(R.id.slidingPlayView)).getChildAt(0);
         assertEquals(3, shown.getAdapter().getCount());
+    }
+
+    @Test
+    public void homeAnswerAfterTheAppClosedIsDropped() {
+        AtomicInteger answered = new AtomicInteger();
+        CountDownLatch gate = new CountDownLatch(1);
+        BackendServer.Handler real = server.handler("QN_GOODS_LIST_INDEX_HEAD_AZ");
+        server.route("QN_GOODS_LIST_INDEX_HEAD_AZ", p -> {
+            gate.await();
+            String answer = real.answer(p);
+            answered.incrementAndGet();
+            return answer;
+        });
+        // closed before the home page answered, then opened again
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        gate.countDown();
+        TestSupport.waitFor(() -> answered.get() > 0);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) again.findViewById(R.id.grid_recommend_content);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 6);
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stub.BackendServer;
 
@@ -116,7 +117,21 @@ public class PurchaseJobsTest {
         } else {
             root.findViewById(R.id.iv_purchase_search).performClick();
         }
+        // the list hears at once that the old rows went (a layout before the reply would throw)
+        ListView list = (ListView) root.findViewById(R.id.xlistview);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         idle();
+    }
+
+    /** Holds the endpoint's answers until the returned gate opens. */
+    public static CountDownLatch hold(BackendServer server, String endpoint) {
+        CountDownLatch gate = new CountDownLatch(1);
+        BackendServer.Handler real = server.handler(endpoint);
+        server.route(endpoint, p -> {
+            gate.await();
+            return real.answer(p);
+        });
+        return gate;
     }
 
     /** Opens the supplier panel and returns its list. */
@@ -277,7 +292,48 @@ public class PurchaseJobsTest {
         assertFalse(favourite(server, "1004"));
     }
 
+    @Test
+    public void supplierPanelsOpenedEarlyShowTheSuppliersWhenTheyArrive() {
+        CountDownLatch gate = hold(server, "Producer");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio1).performClick();
+        idle();
+        View tab = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof PurchaseIndexFragment) {
+                tab = f.getView();
+            }
+        }
+        MedicineSaleActivity sale = Robolectric.buildActivity(MedicineSaleActivity.class,
+                new Intent().putExtra("status", "2")).setup().get();
+        ListView[] panels = {supplierPanel(tab), supplierPanel(sale.getWindow().getDecorView())};
+        gate.countDown();
+        for (ListView panel : panels) {
+            TestSupport.waitFor(() -> TestSupport.texts(panel).size() == 4);
+        }
+    }
+
     // ---- rules
+
+    @Test
+    public void detailBuysOnlyWhatTheCartTookAndNeedsItsRecord() throws Exception {
+        TestSupport.logIn(new Intent());
+        Intent drug = new Intent().putExtra("goodsId", "1004").putExtra("producer", "101");
+        PurchaseDrugDetailActivity detail = openDetail(drug);
+        ((EditText) detail.findViewById(R.id.et_purchase_count)).setText("999");   // 150 in stock
+        detail.findViewById(R.id.btn_detail_purchase).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("库存不足"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // the detail request failed: the buttons have nothing to add
+        server.route("QN_GOODS_VIEW_FORORDER_STD", p -> BackendServer.fail("暂无数据"));
+        PurchaseDrugDetailActivity none = Robolectric.buildActivity(PurchaseDrugDetailActivity.class, drug).setup().get();
+        TestSupport.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.btn_detail_shopping).performClick();
+        none.findViewById(R.id.btn_detail_purchase).performClick();
+        idle();
+        assertTrue(cart(server).isEmpty());
+    }
 
     @Test
     public void totalFollowsTheAmountRoundedToCents() {

@@ -181,6 +181,11 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
                 new ResponseUtils() {
                     @Override
                     public void getResult(int httpCode, String result) {
+                        // A reply that comes after the fragment has left its activity (the app
+                        // was closed meanwhile) has nowhere to be shown.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Only HTTP 200 is parsed. Any other code dismisses the loader and shows
                         // app_error.
                         if (httpCode == 200) {

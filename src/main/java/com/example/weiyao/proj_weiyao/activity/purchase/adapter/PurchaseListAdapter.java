@@ -126,7 +126,7 @@ public class PurchaseListAdapter extends BaseAdapter {
             // useunit "盒" gives "¥12.50/盒".
             if (!TextUtils.isEmpty(info.getAsprice())) {
                 holder.tvPurchasePrice.setVisibility(View.VISIBLE);
-                BigDecimal bd = new BigDecimal(Double.valueOf(info.getAsprice()));
+                BigDecimal bd = BigDecimal.valueOf(Double.valueOf(info.getAsprice()));
                 holder.tvPurchasePrice.setText("¥" + bd.setScale(2, RoundingMode.HALF_UP) + "/" + info.getUseunit());
             } else {
                 holder.tvPurchasePrice.setVisibility(View.GONE);

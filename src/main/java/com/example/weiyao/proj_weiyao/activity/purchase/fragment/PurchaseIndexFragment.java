@@ -61,8 +61,8 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
     private View viewScreen;
     private ListView list_content;
     /**
-     * This adapter reads screenArray directly. It is attached again each time the panel opens, so
-     * it shows whatever screenMessage has loaded by then.
+     * This adapter reads screenArray directly. It is attached again each time the panel opens, and
+     * screenMessage notifies it, so an open panel also shows the producers as they arrive.
      */
     private MyAdapter adapterScreen = new MyAdapter();
     private LinearLayout lin_ScreenContent;
@@ -154,6 +154,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                 // Responses append with addAll, so the list must be emptied before a new query
                 // starts, or old rows would stay above the new ones.
                 purchaseArray.clear();
+                mAdapter.notifyDataSetChanged();
                 purchaseIndexMessage();
                 //隐藏软件盘的方法
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -302,6 +303,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                     webPara = ",10,1";
                     etPurchaseSearchMessage.setText("");
                     purchaseArray.clear();
+                    mAdapter.notifyDataSetChanged();
                     purchaseIndexMessage();
                     //隐藏软件盘的方法
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -434,6 +436,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
                     screenMessageInfo.setCorpname("不限");
                     screenMessageInfo.setCorpid("666");
                     screenArray.add(0, screenMessageInfo);
+                    adapterScreen.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), R.string.app_error, Toast.LENGTH_SHORT).show();
                 }
