@@ -199,7 +199,8 @@ public class PayOrderDetailActivity extends BaseSecondActivity implements View.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(s.toString().trim().length()>0){
+                // A lone decimal point is no number yet, so it counts as an empty field.
+                if(s.toString().trim().length()>0&&!".".equals(s.toString().trim())){
                     if(jfNum>0){
                         //订单总额的20%<使用积分
                         if(orderSum*0.2<Double.valueOf(s.toString().trim())){

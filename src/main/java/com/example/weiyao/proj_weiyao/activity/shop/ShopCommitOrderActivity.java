@@ -108,8 +108,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 		tvShoppingMoneyAll.setText("合计：￥"
 				+ bd.setScale(2, RoundingMode.HALF_UP));
 
-		// One dialog covers both requests below. Whichever success or HTTP-error callback runs
-		// first closes it.
+		// One dialog covers both requests below. Whichever callback runs first closes it.
 		loadingUtils.LoadingDialogShow(this);
 		btnShoppingCommit.setOnClickListener(this);
 		myAddressMessage();
@@ -173,6 +172,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 						}
 						loadingUtils.LoadingDialogDismiss();
 					} else {
+						loadingUtils.LoadingDialogDismiss();
 						ToastUtils.getStance(ShopCommitOrderActivity.this)
 								.showShortToast(bean.getMessage());
 					}
@@ -316,6 +316,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 						classcorp = bean.getData().get(0).getClasscorp();
 						loadingUtils.LoadingDialogDismiss();
 					} else {
+						loadingUtils.LoadingDialogDismiss();
 						ToastUtils.getStance(ShopCommitOrderActivity.this)
 								.showShortToast(bean.getMessage());
 					}

@@ -285,9 +285,8 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
             public void run() {
                 swipeLayout.setRefreshing(false);
                 isclearList = true;
-                // After the first pull-to-refresh this value replaces the initial one and is used
-                // for every later load.
-                webPara = ",100,1";
+                // A refresh asks for the same 1000 lines as the first load; there is no next page.
+                webPara = ",1000,1";
                 shopIndexMessage();
                 //listview保持在顶部
                 xlistview.setSelectionAfterHeaderView();
@@ -316,7 +315,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
         params.put("GOODSID",info.getGoodsid());
         params.put("AMOUNT",info.getAmount());
         params.put("ORDERMEMO","");
-        params.put("SELLPRICE",info.getSortid());
+        params.put("SELLPRICE",info.getSellprice());
         params.put("RETAILPRICE",info.getRetailprice());
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params,new ResponseUtils() {
             @Override

@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.BackendServer;
@@ -215,6 +217,27 @@ public class CartJobsTest {
         assertEquals("全部选择", text(cart, R.id.tv_shopping_choice_all));
         tap(cart, 0);
         assertEquals("合计：¥34.00", text(cart, R.id.tv_shopping_money_all));
+    }
+
+    /** Saving an amount sends the line's own sell price, on the 购物车 tab and on the cart screen. */
+    @Test
+    public void amountChangeSendsTheSellPrice() throws Exception {
+        seed(server, "1001", 2);
+        List<String> prices = new ArrayList<>();
+        BackendServer.Handler real = server.handler("BTN_VECHILE_ITEM_OPERATER");
+        server.route("BTN_VECHILE_ITEM_OPERATER", p -> {
+            prices.add(p.get("SELLPRICE"));
+            return real.answer(p);
+        });
+        View cart = cart(openCart(1));
+        click(row(cart, 0), R.id.iv_shopping_remark);
+        click(dialog(), R.id.btn_dialog_positiveButton);
+        View screen = Robolectric.buildActivity(ShopMessageActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> adapter(screen).getCount() == 1);
+        click(row(screen, 0), R.id.iv_shopping_remark);
+        click(dialog(), R.id.btn_dialog_positiveButton);
+        waitFor(() -> prices.size() == 2);
+        assertEquals(Arrays.asList("8.50", "8.50"), prices);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stub.BackendServer;
@@ -131,6 +132,22 @@ public class OrderPayJobsTest {
 
         shadowOf(main).receiveResult(toOrder, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         waitFor(() -> adapter(cart(main)).getCount() == 0);
+    }
+
+    /** A line without a sell price still lists, and the loading dialog closes when both startup queries refuse. */
+    @Test
+    public void orderScreenListsAPricelessLineAndClosesLoadingOnRefusals() throws Exception {
+        server.route("QN_CORPADDRESS_LIST", p -> BackendServer.fail("查询失败"));
+        server.route("QN_GETPAYVALUES", p -> BackendServer.fail("查询失败"));
+        ShoppingMessageInfo line = new ShoppingMessageInfo();
+        line.setGoodsname("阿莫西林胶囊");
+        line.setOrdersums("8.50");
+        line.setAmount("2");
+        ShopCommitOrderActivity order = Robolectric.buildActivity(ShopCommitOrderActivity.class,
+                new Intent().putExtra("shoppingArray", new ArrayList<>(Collections.singletonList(line)))).setup().get();
+        ListView list = (ListView) view(order).findViewById(R.id.list_commit_content);
+        assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).contains("阿莫西林胶囊"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class ShopRulesTest {
         PayOrderDetailActivity pay = payScreen(1);
         View screen = view(pay);
         EditText points = (EditText) screen.findViewById(R.id.et_pay_order_use_integral);
+        points.setText(".");   // a lone point is no number yet
+        assertEquals("85.0", text(screen, R.id.tv_pay_order_practical_money));
         points.setText("17.01");
         assertEquals("使用积分不可大于订单金额的20%", ShadowToast.getTextOfLatestToast());
         assertEquals("", points.getText().toString());

@@ -1,6 +1,7 @@
 package com.example.weiyao.proj_weiyao.activity.shop.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,11 +80,15 @@ public class CommitListAdapter extends BaseAdapter {
             holder.tvCollectSpecification.setText("规格：" + data.getSpec());
             holder.tvCollectAddress.setText("产地：" + data.getProducer());
             holder.tvCollectSupplier.setText("供应商：" + data.getCorpName());
-            // sellprice must parse as a number here, because this adapter has no empty check
-            // before Double.valueOf. The value is rounded HALF_UP to two places, so "8.5" with
-            // unit "盒" shows ¥8.50/盒.
-            BigDecimal bd = new BigDecimal(Double.valueOf(data.getSellprice()));
-            holder.tvCollectPrice.setText("¥" + bd.setScale(2, RoundingMode.HALF_UP) + "/" + data.getUseunit());
+            // A null or empty sellprice hides the price view, as in the cart's adapter. Otherwise
+            // the value is rounded HALF_UP to two places, so "8.5" with unit "盒" shows ¥8.50/盒.
+            if (!TextUtils.isEmpty(data.getSellprice())) {
+                holder.tvCollectPrice.setVisibility(View.VISIBLE);
+                BigDecimal bd = new BigDecimal(Double.valueOf(data.getSellprice()));
+                holder.tvCollectPrice.setText("¥" + bd.setScale(2, RoundingMode.HALF_UP) + "/" + data.getUseunit());
+            } else {
+                holder.tvCollectPrice.setVisibility(View.GONE);
+            }
             // Submitted orders reuse the collect-list row, and its delete icon is hidden.
             // INVISIBLE keeps the icon's space so the row layout stays the same.
             holder.ivCollectDelete.setVisibility(View.INVISIBLE);

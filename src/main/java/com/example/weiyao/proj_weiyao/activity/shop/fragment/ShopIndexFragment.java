@@ -314,7 +314,7 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 				// Set before the request so the response empties the list before refilling it.
 				isclearList = true;
 				// 传递多少条
-				webPara = ",100,1";
+				webPara = ",1000,1";
 				shopIndexMessage();
 				// 回到顶部
 				xlistview.setSelectionAfterHeaderView();
@@ -343,7 +343,7 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 		params.put("GOODSID", info.getGoodsid());
 		params.put("AMOUNT", info.getAmount());
 		params.put("ORDERMEMO", "");
-		params.put("SELLPRICE", info.getSortid());
+		params.put("SELLPRICE", info.getSellprice());
 		params.put("RETAILPRICE", info.getRetailprice());
 		HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
 
