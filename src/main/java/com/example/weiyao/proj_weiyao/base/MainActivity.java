@@ -40,7 +40,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView makes and adds the five tab fragments afresh, so saved ones are not brought back
+        // beside them.
+        super.onCreate(null);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();

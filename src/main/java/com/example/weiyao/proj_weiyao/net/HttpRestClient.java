@@ -9,8 +9,10 @@ import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.Header;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.SyncBasicHttpContext;
 
@@ -59,24 +61,21 @@ public class HttpRestClient {
 	public static void post(String urlString, RequestParams params,ResponseUtils asyncHttpResponseHandler) {
 		LogUtil.e(getAbsoluteUrl(urlString));
 		LogUtil.e(params.toString());
-		// Headers are stored on the shared client, not on this request. They stay for every later
-		// get, post and postFile it sends.
-		httpClient.addHeader("Corpid", "5");
-		httpClient.addHeader("P_type", "1");
-		httpClient.post(getAbsoluteUrl(urlString), params, asyncHttpResponseHandler);
+		// The headers go on this request only, not on the shared client, so no later get or
+		// postFile carries them.
+		Header[] headers = { new BasicHeader("Corpid", "5"), new BasicHeader("P_type", "1") };
+		httpClient.post(null, getAbsoluteUrl(urlString), headers, params, null, asyncHttpResponseHandler);
 	}
 
 	public static void postFile(String urlString, RequestParams params,ResponseUtils asyncHttpResponseHandler) {
 		LogUtil.e(getAbsoluteUrl(urlString));
 		LogUtil.e(params.toString());
-		// Differs from post's key only in case. The two keys are stored separately, so both may
-		// end up on later requests.
-		httpClient.addHeader("CorpId", "0");
-		httpClient.addHeader("CORPNAME", ViewConstants.CORPNAME);
-		httpClient.addHeader("StrName", ViewConstants.StrName);
+		// Like post's, these headers go on this upload only, so no later request carries them.
+		Header[] headers = { new BasicHeader("CorpId", "0"), new BasicHeader("CORPNAME", ViewConstants.CORPNAME),
+				new BasicHeader("StrName", ViewConstants.StrName) };
 		LogUtil.e("==============CORPNAME", ViewConstants.CORPNAME);
 		LogUtil.e("==============StrName", ViewConstants.StrName);
-		httpClient.post(getAbsoluteUrl(urlString), params, asyncHttpResponseHandler);
+		httpClient.post(null, getAbsoluteUrl(urlString), headers, params, null, asyncHttpResponseHandler);
 	}
 
 	/**

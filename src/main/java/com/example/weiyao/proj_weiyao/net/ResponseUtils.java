@@ -27,13 +27,13 @@ public abstract class ResponseUtils extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		// Bytes are decoded with the platform default charset.
-		String str = new String(responseBody);
+		// Bytes are decoded with the platform default charset; no body at all reads as empty.
+		String str = responseBody==null?"":new String(responseBody);
 		// An empty success body is reported as 404, so getResult treats it as an error.
 		if (TextUtils.isEmpty(str)) {
-			httpInvoke(HttpAPI.HTTP_NOT_FOUND_SERVICE,new String(responseBody));
+			httpInvoke(HttpAPI.HTTP_NOT_FOUND_SERVICE,str);
 		}else{
-			httpInvoke(statusCode, new String(responseBody));
+			httpInvoke(statusCode, str);
 		}
 	}
 

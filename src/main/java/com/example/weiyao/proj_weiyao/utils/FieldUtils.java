@@ -76,23 +76,23 @@ public class FieldUtils {
 		filed.setAccessible(true);
 		Class<?> fieldClass = filed.getType();
 		if (int.class == fieldClass || Integer.class == fieldClass) {
-			filed.getInt(object);
+			filed.get(object);
 		} else if (String.class == fieldClass) {
 			String.valueOf(filed.get(object));
 		} else if (Short.class == fieldClass) {
-			filed.getShort(object);
+			filed.get(object);
 		} else if (Long.class == fieldClass) {
-			filed.getLong(object);
+			filed.get(object);
 		} else if (Float.class == fieldClass) {
-			filed.getFloat(object);
+			filed.get(object);
 		} else if (Double.class == fieldClass) {
-			filed.getDouble(object);
+			filed.get(object);
 		} else if (Character.class == fieldClass) {
-			filed.getChar(object);
+			filed.get(object);
 		} else if (Date.class == fieldClass) {
 			String.valueOf(filed.get(object));
 		} else if (Boolean.class == fieldClass) {
-			filed.getBoolean(object);
+			filed.get(object);
 		}
 	}
 }

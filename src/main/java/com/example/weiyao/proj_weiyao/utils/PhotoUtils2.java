@@ -57,8 +57,8 @@ public class PhotoUtils2 {
 
 	/**
 	 * Opens the camera directly. Context must be an Activity. Without crop the photo goes to
-	 * "image.jpg". With crop, the previous temp file named in prefs "temp" is deleted first, and a
-	 * fresh current-millis name is recorded.
+	 * "image.jpg". With crop it goes to myname, the file the CROP result falls back to; the previous
+	 * temp file named in prefs "temp" is deleted first, and a fresh current-millis name is recorded.
 	 */
 	public void showPicturePicker2(boolean isCrop) {
 
@@ -89,7 +89,7 @@ public class PhotoUtils2 {
 			// commit() writes synchronously, so the name is stored before the camera starts.
 			e.commit();
 		}
-		imageUri = Uri.fromFile((new File(getPath(context), tempName)));
+		imageUri = Uri.fromFile((new File(getPath(context), isCrop ? myname : tempName)));
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		((Activity) context).startActivityForResult(openCameraIntent, REQUEST_CODE);
 	}
@@ -246,6 +246,7 @@ public class PhotoUtils2 {
 								"CHOOSE_BIG_PICTURE: path = "
 										+ path);
 					}
+					cursor.close();
 				}
 
 				break;
@@ -268,8 +269,8 @@ public class PhotoUtils2 {
 			case CROP_PICTURE:
 				uri = null;
 				bitmap = null;
-				// Decodes from the returned uri's path. If that yields nothing, only uri is reset
-				// to the myname file, and bitmap stays null.
+				// Decodes from the returned uri's path. If that yields nothing, the crop wrote to
+				// its output file, myname, which is decoded instead.
 				uri = data != null ? data.getData() : null;
 				
 				if (uri != null){
@@ -280,6 +281,7 @@ public class PhotoUtils2 {
 					LogUtil.e("-2");
 					uri = Uri.fromFile((new File(
 							getPath(context), myname)));
+					bitmap = BitmapFactory.decodeFile(uri.getPath());
 				}
 
 				pojo = new String[] { MediaStore.Images.Media.DATA };
@@ -296,6 +298,7 @@ public class PhotoUtils2 {
 								"CHOOSE_BIG_PICTURE: path = "
 										+ path);
 					}
+					cursor.close();
 				}
 				String tempName = context.getSharedPreferences(
 						"temp", Context.MODE_PRIVATE).getString("tempName",

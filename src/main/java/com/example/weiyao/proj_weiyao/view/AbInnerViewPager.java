@@ -67,6 +67,13 @@ public class AbInnerViewPager  extends ViewPager {
 		}
 		return res;
 	}
+
+	// Every event of a gesture passes here, so the detector sees it and onScroll can run.
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		mGestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
     
 	
 	

@@ -96,6 +96,16 @@ public class TabsJobsTest {
         assertTrue(shadow.isTaskMovedToBack());
     }
 
+    /** After a rotation the five tabs are there once and switch as before. */
+    @Test
+    public void recreatedMainKeepsOneSetOfTabs() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(5, main.getFragmentManager().getFragments().size());
+        assertEquals(HomeIndexFragment.class, shown());
+        tap(R.id.radio1);
+        assertEquals(PurchaseIndexFragment.class, shown());
+    }
+
     @Test
     public void cartTabOpensOnlyAfterASuccessfulLogin() {
         ShadowActivity shadow = shadowOf(main);

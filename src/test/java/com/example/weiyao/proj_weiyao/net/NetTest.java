@@ -57,10 +57,27 @@ public class NetTest {
         assertEquals("404 " + BackendServer.fail("接口不存在: api/LibMissing"), results.get(2));
     }
 
+    /** The company headers of a post or an upload go with that request only. */
+    @Test
+    public void headersStayOnTheirOwnRequest() {
+        server.route("LibHeaders", p -> BackendServer.ok(p.get("header.Corpid") + " " + p.get("header.P_type"), new ArrayList<>()));
+        HttpRestClient.post("LibHeaders", new RequestParams(), handler);
+        TestSupport.waitFor(() -> results.size() == 1);
+        HttpRestClient.postFile("LibHeaders", new RequestParams(), handler);
+        TestSupport.waitFor(() -> results.size() == 2);
+        HttpRestClient.get("LibHeaders", handler);
+        TestSupport.waitFor(() -> results.size() == 3);
+        String[] expected = {"5 1", "0 null", "null null"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals("200 " + BackendServer.ok(expected[i], new ArrayList<>()), results.get(i));
+        }
+    }
+
     @Test
     public void failuresAndUnicodeText() {
         handler.onFailure(500, null, null, new IOException("reset"));
-        assertEquals("[500 ]", results.toString());
+        handler.onSuccess(204, null, null);   // success with no body
+        assertEquals("[500 , 404 ]", results.toString());
         ResponseUtils.BaseResponseUtils.getResult(HttpAPI.HTTP_NOT_FOUND_SERVICE, "");
         assertEquals("未找到服务(404)", ShadowToast.getTextOfLatestToast());
         assertEquals("你好A", ResponseUtils.decodeUnicode("4f60597d0041").toString());

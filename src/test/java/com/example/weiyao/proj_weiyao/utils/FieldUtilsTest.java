@@ -39,6 +39,9 @@ public class FieldUtilsTest {
                 row.i + " " + row.bigI + " " + row.s + " " + row.l + " " + row.bigL + " " + row.f + " " + row.bigF
                         + " " + row.sh + " " + row.bigSh + " " + row.d + " " + row.bigD + " " + row.c + " " + row.flag);
         assertEquals("2000-01-31 08:05:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(row.date));
+        for (String[] v : values) {   // and each is read back, the wrapper types among them
+            FieldUtils.getValueFromField(Row.class.getDeclaredField(v[0]), row);
+        }
     }
 
     @Test

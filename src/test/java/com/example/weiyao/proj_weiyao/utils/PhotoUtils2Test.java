@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ public class PhotoUtils2Test {
     @Before
     public void setUp() {
         hostHadData = new File("/data").exists();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // a missing file decodes to null, as on a phone
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         photos = new PhotoUtils2(activity);
     }
@@ -77,6 +79,23 @@ public class PhotoUtils2Test {
         assertNotNull(photos.bitmap);
         String saved = photos.saveBitmap();
         assertTrue(saved, saved.endsWith(".jpg") && new File(saved).length() > 0);
+    }
+
+    /** The direct camera in crop mode: the photo just shot is cropped, and the crop file decoded. */
+    @Test
+    public void directCameraPhotoIsCroppedAndDecoded() throws Exception {
+        photos.showPicturePicker2(true);
+        Uri shot = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photos.onActivityResult(2, Activity.RESULT_OK, null);   // the camera wrote to EXTRA_OUTPUT
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(shot, crop.intent.getData());
+        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        photos.onActivityResult(3, Activity.RESULT_OK, null);   // the crop wrote to its EXTRA_OUTPUT
+        out.delete();
+        assertNotNull(photos.bitmap);
     }
 
     @Test
