@@ -123,6 +123,18 @@ public class PurchaseJobsTest {
         idle();
     }
 
+    /** Opens main's 采购 tab and returns the tab's own view. */
+    static View purchaseTab(MainActivity main) {
+        main.findViewById(R.id.radio1).performClick();
+        idle();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof PurchaseIndexFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 采购 tab");
+    }
+
     /** Holds the endpoint's answers until the returned gate opens. */
     public static CountDownLatch hold(BackendServer server, String endpoint) {
         CountDownLatch gate = new CountDownLatch(1);
@@ -180,15 +192,7 @@ public class PurchaseJobsTest {
     public void purchaseTabListsFiltersSearchesAndAddsToCart() throws Exception {
         TestSupport.logIn(new Intent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio1).performClick();
-        idle();
-        Fragment tab = null;
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof PurchaseIndexFragment) {
-                tab = f;
-            }
-        }
-        View root = tab.getView();
+        View root = purchaseTab(main);
         ListView list = (ListView) root.findViewById(R.id.xlistview);
         TestSupport.waitFor(() -> rows(list).getCount() >= 10);
         waitIds(list, "1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010");
@@ -295,15 +299,7 @@ public class PurchaseJobsTest {
     @Test
     public void supplierPanelsOpenedEarlyShowTheSuppliersWhenTheyArrive() {
         CountDownLatch gate = hold(server, "Producer");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio1).performClick();
-        idle();
-        View tab = null;
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof PurchaseIndexFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = purchaseTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         MedicineSaleActivity sale = Robolectric.buildActivity(MedicineSaleActivity.class,
                 new Intent().putExtra("status", "2")).setup().get();
         ListView[] panels = {supplierPanel(tab), supplierPanel(sale.getWindow().getDecorView())};
@@ -373,15 +369,7 @@ public class PurchaseJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio1).performClick();
-        idle();
-        ListView tabList = null;
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof PurchaseIndexFragment) {
-                tabList = (ListView) f.getView().findViewById(R.id.xlistview);
-            }
-        }
-        ListView purchase = tabList;
+        ListView purchase = (ListView) purchaseTab(main).findViewById(R.id.xlistview);
         TestSupport.waitFor(() -> rows(purchase).getCount() > 0);
         tapRow(purchase, 0, R.id.iv_purchase_shopping_logo);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
