@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.garlevel.base.model.a;
+import com.garlevel.base.model.DeviceInfo;
 import com.garlevel.base.util.BaseUtil;
 import com.garlevel.base.util.LogUtil;
 import com.garlevel.base.util.ToastUtil;
@@ -83,23 +83,23 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject>
 		try
 		{
 
-			a deviceInfo = a.n();
+			DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
-			basicSettingDomain.put("imei_request", deviceInfo.o());
+			basicSettingDomain.put("imei_request", deviceInfo.getImei());
 
-			String imsi = deviceInfo.p();
+			String imsi = deviceInfo.getImsi();
 			if (!TextUtils.isEmpty(imsi))
 			{
 				basicSettingDomain.put("imsi_request", imsi);
 			}
 
-			String mac = deviceInfo.q();
+			String mac = deviceInfo.getMac();
 			if (!TextUtils.isEmpty(mac))
 			{
 				basicSettingDomain.put("mac_request", mac);
 			}
 
-			String version = deviceInfo.a();
+			String version = deviceInfo.getVersion();
 			if (!TextUtils.isEmpty(version))
 			{
 				basicSettingDomain.put("ver_app", version);
@@ -107,79 +107,79 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject>
 
 			basicSettingDomain.put("ver_sdk", "4.0.3");
 
-			String latitude = deviceInfo.m();
+			String latitude = deviceInfo.getLatitude();
 			if (!TextUtils.isEmpty(latitude))
 			{
 				basicSettingDomain.put("latitude", latitude);
 			}
 
-			String longitude = deviceInfo.l();
+			String longitude = deviceInfo.getLongitude();
 			if (!TextUtils.isEmpty(longitude))
 			{
 				basicSettingDomain.put("longitude", longitude);
 			}
 
-			String stationInfo = deviceInfo.k();
+			String stationInfo = deviceInfo.getStationInfo();
 			if (!TextUtils.isEmpty(stationInfo))
 			{
 				basicSettingDomain.put("station_info", stationInfo);
 			}
 
-			String packageName = deviceInfo.g();
+			String packageName = deviceInfo.getPackageName();
 			if (!TextUtils.isEmpty(packageName))
 			{
 				basicSettingDomain.put("app_id", packageName);
 			}
 
-			String appName = deviceInfo.f();
+			String appName = deviceInfo.getAppName();
 			if (!TextUtils.isEmpty(appName))
 			{
 				basicSettingDomain.put("app_name", appName);
 			}
 
-			String screenPx = deviceInfo.b();
+			String screenPx = deviceInfo.getScreenPx();
 			if (!TextUtils.isEmpty(screenPx))
 			{
 				basicSettingDomain.put("screen", screenPx);
 			}
 
-			String manufacture = deviceInfo.c();
+			String manufacture = deviceInfo.getManufacturer();
 			if (!TextUtils.isEmpty(manufacture))
 			{
 				basicSettingDomain.put("manufacturer", manufacture);
 			}
 
-			String osModel = deviceInfo.e();
+			String osModel = deviceInfo.getOsModel();
 			if(!TextUtils.isEmpty(osModel))
 			{
 				basicSettingDomain.put("os_model",osModel);
 			}
 
-			int osSDK = deviceInfo.d();
+			int osSDK = deviceInfo.getOsSdk();
 
 			basicSettingDomain.put("os_sdk", String.valueOf(osSDK));
 
-			String osRelease = deviceInfo.j();
+			String osRelease = deviceInfo.getOsRelease();
 			if (!TextUtils.isEmpty(osRelease))
 			{
 				basicSettingDomain.put("os_release", osRelease);
 			}
 
-			String netWork = deviceInfo.i();
+			String netWork = deviceInfo.getNetWork();
 			if (!TextUtils.isEmpty(netWork))
 			{
 				basicSettingDomain.put("net_work", netWork);
 			}
 
-			String netType = deviceInfo.h();
+			String netType = deviceInfo.getNetType();
 
 
 			basicSettingDomain.put("net_type", String.valueOf(netType));
 
-			basicSettingDomain.put("machine_id", deviceInfo.r());
+			basicSettingDomain.put("machine_id", deviceInfo.getMachineId());
 
-			LogUtil.logd(TAG, "imei: " + deviceInfo.o());
-			LogUtil.logd(TAG, "machineID: " + deviceInfo.r());
+			LogUtil.logd(TAG, "imei: " + deviceInfo.getImei());
+			LogUtil.logd(TAG, "machineID: " + deviceInfo.getMachineId());
 
 			LogUtil.logd(TAG, "imsi: " + imsi);
 			LogUtil.logd(TAG, "mac: " + mac);
@@ -215,7 +215,7 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject>
 		mSubUrl = subURL;
 		// The key without the _TEST suffix is used only when GlobalInfo.getType() is 1; every
 		// other value selects the test key.
-		return com.garlevel.base.a.b.a(param, subURL, (GlobalInfo.getType() == 1) ? ConfigConstants.RSA_PRIVATE_KEY
+		return com.garlevel.base.a.GatewayClient.request(param, subURL, (GlobalInfo.getType() == 1) ? ConfigConstants.RSA_PRIVATE_KEY
 				: ConfigConstants.RSA_PRIVATE_KEY_TEST, false);
 	}
 

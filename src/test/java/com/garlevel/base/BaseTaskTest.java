@@ -7,7 +7,9 @@ import android.util.Log;
 
 import com.example.weiyao.proj_weiyao.TestSupport;
 import com.icbc.nucc.paysdk.PaySdkResultHandler;
-import com.icbc.nucc.paysdk.b_2;
+import com.icbc.nucc.paysdk.PayResultCallback;
+import com.icbc.nucc.paysdk.b.ErrInfo;
+import com.icbc.nucc.paysdk.b.RespInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +38,7 @@ public class BaseTaskTest {
         ShadowLog.clear();
     }
 
-    /** Job 1 and the README's "Payment SDK" example: the very same lines, then what they gave. */
+    /** The README's "Payment SDK" example: the very same lines, then what they gave. */
     @Test
     public void readmeExampleRuns() throws Exception {
         Intent intent = new Intent().putExtra("type", "onResp").putExtra("tranCode", "1")
@@ -51,9 +53,9 @@ public class BaseTaskTest {
             @Override public void onSuccess(JSONObject r) { Log.i("pay", "paid " + r); }
         }.execute(order);   // the stand-in gateway answers unpaid: onFail toasts its ret_msg
 
-        new PaySdkResultHandler().handleIntent(intent, new b_2() {
-            @Override public void a(com.icbc.nucc.paysdk.b.b err) { Log.w("pay", "error " + err.a()); }
-            @Override public void a(com.icbc.nucc.paysdk.b.a resp) { Log.i("pay", resp.a() + " " + resp.b() + " " + resp.c()); }
+        new PaySdkResultHandler().handleIntent(intent, new PayResultCallback() {
+            @Override public void onErr(ErrInfo err) { Log.w("pay", "error " + err.getErrorType()); }
+            @Override public void onResp(RespInfo resp) { Log.i("pay", resp.getTranCode() + " " + resp.getTranMsg() + " " + resp.getOrderNo()); }
         });
 
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

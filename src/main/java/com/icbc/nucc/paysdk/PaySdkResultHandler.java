@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.icbc.nucc.paysdk.b.a;
-import com.icbc.nucc.paysdk.b.b;
+import com.icbc.nucc.paysdk.b.ErrInfo;
+import com.icbc.nucc.paysdk.b.RespInfo;
 
 public class PaySdkResultHandler {
 
@@ -15,7 +15,7 @@ public class PaySdkResultHandler {
 	 * The intent must carry extras. Type "onErr" forwards an error object, "onResp" forwards code,
 	 * message and order number, and any other type reaches no callback.
 	 */
-	public void handleIntent(Intent intent, b_2 call) {
+	public void handleIntent(Intent intent, PayResultCallback call) {
 
 		Bundle bd = intent.getExtras();
 		String type = bd.getString("type");
@@ -26,9 +26,9 @@ public class PaySdkResultHandler {
 			String errorType = bd.getString("errorType");
 			Log.i("paySDK", "handlerIntent : errorType = " + errorType);
 
-			b errInfo = new b();
-			errInfo.a(errorType);
-			call.a(errInfo);
+			ErrInfo errInfo = new ErrInfo();
+			errInfo.setErrorType(errorType);
+			call.onErr(errInfo);
 		}
 
 		// 支付响应
@@ -42,12 +42,12 @@ public class PaySdkResultHandler {
 			String orderNo = bd.getString("orderNo");
 			Log.i("paySDK", "handlerIntent : orderNo = " + orderNo);
 
-			a respInfo = new a();
-			respInfo.a(tranCode);
-			respInfo.b(tranMsg);
-			respInfo.c(orderNo);
+			RespInfo respInfo = new RespInfo();
+			respInfo.setTranCode(tranCode);
+			respInfo.setTranMsg(tranMsg);
+			respInfo.setOrderNo(orderNo);
 
-			call.a(respInfo);
+			call.onResp(respInfo);
 		}
 
 	}

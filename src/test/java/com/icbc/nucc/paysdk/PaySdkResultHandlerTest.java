@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.icbc.nucc.paysdk.b.ErrInfo;
+import com.icbc.nucc.paysdk.b.RespInfo;
 import com.icbc.nucc.paysdk.c.AppInstallChecker;
 
 import org.junit.Test;
@@ -22,13 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkResultHandlerTest {
 
-    /** Job 2: the pay client's result intents as the merchant's activity receives them. */
+    /** The pay client's result intents as the merchant's activity receives them. */
     @Test
     public void handleIntentReachesTheCallbackByType() {
         final List<String> got = new ArrayList<>();
-        b_2 call = new b_2() {
-            @Override public void a(com.icbc.nucc.paysdk.b.b err) { got.add("error " + err.a()); }
-            @Override public void a(com.icbc.nucc.paysdk.b.a resp) { got.add(resp.a() + "|" + resp.b() + "|" + resp.c()); }
+        PayResultCallback call = new PayResultCallback() {
+            @Override public void onErr(ErrInfo err) { got.add("error " + err.getErrorType()); }
+            @Override public void onResp(RespInfo resp) { got.add(resp.getTranCode() + "|" + resp.getTranMsg() + "|" + resp.getOrderNo()); }
         };
         PaySdkResultHandler handler = new PaySdkResultHandler();
         handler.handleIntent(new Intent().putExtra("type", "onErr").putExtra("errorType", "2"), call);

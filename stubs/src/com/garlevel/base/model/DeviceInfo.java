@@ -1,4 +1,4 @@
-// Stand-in for the payment SDK's device-info model (com.garlevel.base.model.a): reads the device,
+// Stand-in for the payment SDK's device-info model: reads the device,
 // app and network details sent with each request from the Android APIs. Details that need a
 // permission the app does not hold (IMEI, IMSI, MAC, location, cell) are not given: null, or ""
 // for the IMEI and the machine id, which BaseTask always writes.
@@ -14,11 +14,11 @@ import android.util.DisplayMetrics;
 
 import com.example.weiyao.proj_weiyao.base.MyApplication;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class DeviceInfo {
+    private static final DeviceInfo INSTANCE = new DeviceInfo();
 
     /** The shared instance. */
-    public static a n() {
+    public static DeviceInfo getInstance() {
         return INSTANCE;
     }
 
@@ -27,7 +27,7 @@ public class a {
     }
 
     /** App version name. */
-    public String a() {
+    public String getVersion() {
         try {
             return context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName;
         } catch (Exception e) {
@@ -36,86 +36,86 @@ public class a {
     }
 
     /** Screen size in pixels, e.g. "1080x1920". */
-    public String b() {
+    public String getScreenPx() {
         DisplayMetrics dm = context().getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
     /** Device manufacturer. */
-    public String c() {
+    public String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
     /** Android API level. */
-    public int d() {
+    public int getOsSdk() {
         return Build.VERSION.SDK_INT;
     }
 
     /** Device model. */
-    public String e() {
+    public String getOsModel() {
         return Build.MODEL;
     }
 
     /** App name (its label). */
-    public String f() {
+    public String getAppName() {
         return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();
     }
 
     /** App package name. */
-    public String g() {
+    public String getPackageName() {
         return context().getPackageName();
     }
 
     /** Kind of the active connection ("WIFI", "MOBILE", ...); null without one. */
-    public String h() {
+    public String getNetType() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info == null ? null : info.getTypeName();
     }
 
     /** Name of the mobile network operator. */
-    public String i() {
+    public String getNetWork() {
         TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? null : tm.getNetworkOperatorName();
     }
 
     /** Android release, e.g. "15". */
-    public String j() {
+    public String getOsRelease() {
         return Build.VERSION.RELEASE;
     }
 
     /** Cell station info: needs location permission. */
-    public String k() {
+    public String getStationInfo() {
         return null;
     }
 
     /** Longitude: needs location permission. */
-    public String l() {
+    public String getLongitude() {
         return null;
     }
 
     /** Latitude: needs location permission. */
-    public String m() {
+    public String getLatitude() {
         return null;
     }
 
     /** IMEI: needs READ_PHONE_STATE, which the app does not hold. */
-    public String o() {
+    public String getImei() {
         return "";
     }
 
     /** IMSI: needs READ_PHONE_STATE. */
-    public String p() {
+    public String getImsi() {
         return null;
     }
 
     /** Wi-Fi MAC: hidden by the platform. */
-    public String q() {
+    public String getMac() {
         return null;
     }
 
     /** Machine id: the ANDROID_ID of this app on this device. */
-    public String r() {
+    public String getMachineId() {
         String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

@@ -1,18 +1,18 @@
-// Stand-in for the payment SDK's error holder (com.icbc.nucc.paysdk.b.b): the error type reported
+// Stand-in for the payment SDK's error holder: the error type reported
 // by the pay client, as PaySdkResultHandler fills it from an "onErr" intent.
 package com.icbc.nucc.paysdk.b;
 
-public class b {
+public class ErrInfo {
 
     private String errorType;
 
     /** Sets the error type. */
-    public void a(String errorType) {
+    public void setErrorType(String errorType) {
         this.errorType = errorType;
     }
 
     /** The error type. */
-    public String a() {
+    public String getErrorType() {
         return errorType;
     }
 }
