@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // beside them.
         super.onCreate(null);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); //需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
             window.setStatusBarColor(getResources().getColor(R.color.black)); //设置状态栏颜色

@@ -22,6 +22,7 @@ import com.example.weiyao.proj_weiyao.activity.purchase.adapter.PurchaseListAdap
 import com.example.weiyao.proj_weiyao.activity.purchase.entity.PurchaseListInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -177,7 +178,7 @@ public class HomeSearchActivity extends BaseSecondActivity implements View.OnCli
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> listInfo = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();
@@ -248,7 +249,7 @@ public class HomeSearchActivity extends BaseSecondActivity implements View.OnCli
         HttpRestClient.get("QN_GOODS_LIST_FORORDER", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     // Load-more stays off until this page is known to hold data, so an empty page
                     // ends paging.
                     xlistview.setPullLoadEnable(false);

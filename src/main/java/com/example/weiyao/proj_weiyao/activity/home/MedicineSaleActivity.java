@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -27,6 +28,7 @@ import com.example.weiyao.proj_weiyao.activity.purchase.entity.PurchaseListInfo;
 import com.example.weiyao.proj_weiyao.activity.purchase.entity.ScreenMessageInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -246,7 +248,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 //搜索键：3  或回车键
-                if (actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     //处理事件
                     loadingUtils.LoadingDialogShow(MedicineSaleActivity.this);
                     parastr = "0," + screenId + "," + etPurchaseSearchMessage.getText().toString().trim() + ",";
@@ -326,7 +328,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
         HttpRestClient.get(api, params, new ResponseUtils() {
             @Override
             public void getResult(int statusCode, String contents) {
-                if (statusCode == 200) {
+                if (statusCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     // Load-more is switched off at the start of each successful response and
                     // switched back on below only if this page returned rows, so an empty page
                     // ends paging.
@@ -379,7 +381,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
         HttpRestClient.get("Producer", new ResponseUtils() {
             @Override
             public void getResult(int statusCode, String contents) {
-                if (statusCode == 200) {
+                if (statusCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<ScreenMessageInfo> objectBean = FastJsonUtils.json2obj(contents, new TypeReference<ObjectBean<ScreenMessageInfo>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();
@@ -423,7 +425,7 @@ public class MedicineSaleActivity extends BaseSecondActivity implements
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
             @Override
             public void getResult(int statusCode, String contents) {
-                if (statusCode == 200) {
+                if (statusCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> objectBean = FastJsonUtils.json2obj(contents, new TypeReference<ObjectBean<String>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();

@@ -155,7 +155,7 @@ public class ForgetActivity extends BaseSecondActivity implements View.OnClickLi
         HttpRestClient.get(HttpAPI.BTN_SEND_SMSCODE, params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     ToastUtils.getStance(ForgetActivity.this).showShortToast(bean.getMessage());
@@ -175,7 +175,7 @@ public class ForgetActivity extends BaseSecondActivity implements View.OnClickLi
         HttpRestClient.post(HttpAPI.BTN_USER_FORGETPASS, params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     loadUtils.LoadingDialogDismiss();

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.login.entity.LoginInfo;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -121,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void getResult(int httpCode, String result) {
                 // Only HTTP 200 is parsed; every other code shows the generic app_error string.
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<LoginInfo> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<LoginInfo>>() {
                             });

@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseSecondActivity implements View.OnClick
         HttpRestClient.get(HttpAPI.BTN_SEND_SMSCODE, params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     ToastUtils.getStance(RegisterActivity.this).showShortToast(bean.getMessage());

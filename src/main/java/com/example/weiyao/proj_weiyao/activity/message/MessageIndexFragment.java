@@ -18,6 +18,7 @@ import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.message.adapter.MessageListAdapter;
 import com.example.weiyao.proj_weiyao.activity.message.entity.MessageIndexInfo;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -140,7 +141,7 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     xlistview.setPullLoadEnable(false);
                     xlistview.stopLoadMore();
                     xlistview.stopRefresh();
@@ -197,7 +198,7 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
         HttpRestClient.get("BTN_MESSAGE_ISREAD", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> model = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();

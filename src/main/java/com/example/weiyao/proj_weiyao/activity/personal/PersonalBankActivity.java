@@ -25,6 +25,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.entity.BankContentEntity
 import com.example.weiyao.proj_weiyao.activity.personal.entity.BankMessageEntity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpClientUtil;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
@@ -137,7 +138,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
         HttpRestClient.get("PersonBankList", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<BankMessageEntity> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<BankMessageEntity>>() {});
                     // Only the first saved account is shown, even if the server returns more than
                     // one.
@@ -183,7 +184,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
         HttpRestClient.get("QN_BANKLIST", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<BankContentEntity> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<BankContentEntity>>() {});
                     if ("1".equals(bean.getStatus()) && bean.getData() != null && bean.getData().size() > 0){
                         // Entries are added on top of what is already there, so running this twice
@@ -267,7 +268,7 @@ public class PersonalBankActivity extends BaseSecondActivity implements View.OnC
         HttpRestClient.get("BTN_PERSONBANK", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {});
                     if ("1".equals(bean.getStatus()) && bean.getData() != null && bean.getData().size() > 0){
                     }

@@ -12,6 +12,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.adapter.MyClinicListAdap
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyClincInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -95,7 +96,7 @@ public class PersonalBondClinicActivity extends BaseSecondActivity implements Vi
         HttpRestClient.get("Custom", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<MyClincInfo> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<MyClincInfo>>() {});
                     loadingUtils.LoadingDialogDismiss();
                     if ("1".equals(bean.getStatus())){

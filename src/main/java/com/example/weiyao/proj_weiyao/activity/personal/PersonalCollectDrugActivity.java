@@ -13,6 +13,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.entity.MyCollectInfo;
 import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseDrugDetailActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -108,7 +109,7 @@ public class PersonalCollectDrugActivity extends BaseSecondActivity implements X
         HttpRestClient.get("QN_CUSTOMGOODS_FORORDER_STD", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     // Load-more is turned off on every successful reply and re-enabled below only
                     // if this page had rows.
                     xlistview.setPullLoadEnable(false);
@@ -161,7 +162,7 @@ public class PersonalCollectDrugActivity extends BaseSecondActivity implements X
         HttpRestClient.get("BTN_CORP_BUYGOODS_DEL", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();

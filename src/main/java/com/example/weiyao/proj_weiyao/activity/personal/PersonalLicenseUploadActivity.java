@@ -30,6 +30,7 @@ import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.login.RegisterFinishActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -196,7 +197,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         HttpRestClient.post("RegisterPerson?CorpId=0&CORPNAME=" + Uri.encode(ViewConstants.CORPNAME) + "&StrName=" + Uri.encode(ViewConstants.StrName), params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();
@@ -232,7 +233,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         // The camera always writes to the same file, so each capture overwrites the last one.
         // readpic must return this same path.
         File file = createFileIfNeed("UserIcon.png");
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             imageUri = Uri.fromFile(file);
 
         } else {
@@ -266,7 +267,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
      * 打开相册
      */
     private void choosePhoto() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
     }
 
@@ -295,7 +296,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_CANCELED (0) counts. The photo is read back from the fixed
         // file, not from data, because the camera saved it to EXTRA_OUTPUT.
-        if (requestCode == 1 && resultCode != 0) { // 拍照
+        if (requestCode == 1 && resultCode != RESULT_CANCELED) { // 拍照
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 // Compression runs asynchronously. A successful result reaches the screen through

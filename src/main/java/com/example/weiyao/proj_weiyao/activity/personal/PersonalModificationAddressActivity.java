@@ -12,6 +12,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -106,7 +107,7 @@ public class PersonalModificationAddressActivity extends BaseSecondActivity impl
     HttpRestClient.get("BTN_CORPADDRESS_INFO_SAVE", params, new ResponseUtils() {
       @Override
       public void getResult(int code, String msg) {
-        if (code == 200) {
+        if (code == HttpAPI.HTTP_SUCCESS_CODE) {
           ObjectBean<String> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<String>>() {});
           loadingUtils.LoadingDialogDismiss();
           if("1".equals(objectBean.getStatus())){

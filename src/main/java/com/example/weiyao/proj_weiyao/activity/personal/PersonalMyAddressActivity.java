@@ -13,6 +13,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.adapter.MyAddressListAda
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyAddressInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -117,7 +118,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     HttpRestClient.get("QN_CORPADDRESS_LIST", params, new ResponseUtils() {
       @Override
       public void getResult(int code, String msg) {
-        if (code == 200) {
+        if (code == HttpAPI.HTTP_SUCCESS_CODE) {
           ObjectBean<MyAddressInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyAddressInfo>>() {});
           if("1".equals(objectBean.getStatus())){
             // The list is cleared before addAll so that a reload replaces the rows instead of
@@ -160,7 +161,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     HttpRestClient.get("BTN_CORPADDRESS_INFO_SAVE", params, new ResponseUtils() {
       @Override
       public void getResult(int code, String msg) {
-        if (code == 200) {
+        if (code == HttpAPI.HTTP_SUCCESS_CODE) {
           ObjectBean<MyAddressInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyAddressInfo>>() {});
           loadingUtils.LoadingDialogDismiss();
           if("1".equals(objectBean.getStatus())){
@@ -189,7 +190,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     HttpRestClient.get("BTN_CORPADDRESS_INFO_SAVE", params, new ResponseUtils() {
       @Override
       public void getResult(int code, String msg) {
-        if (code == 200) {
+        if (code == HttpAPI.HTTP_SUCCESS_CODE) {
           ObjectBean<MyAddressInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyAddressInfo>>() {});
           if("1".equals(objectBean.getStatus())){
             myAddressMessage();

@@ -10,6 +10,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.adapter.MyClinicListAdap
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyClincInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -81,7 +82,7 @@ public class PersonalMyClinicActivity extends BaseSecondActivity implements View
     HttpRestClient.get("Custom", params, new ResponseUtils() {
       @Override
       public void getResult(int code, String msg) {
-        if (code == 200) {
+        if (code == HttpAPI.HTTP_SUCCESS_CODE) {
           ObjectBean<MyClincInfo> objectBean = FastJsonUtils.json2obj(msg, new TypeReference<ObjectBean<MyClincInfo>>(){});
           // The dialog is dismissed both before and after the status check, so the success and
           // failure paths both close it.

@@ -17,6 +17,7 @@ import com.example.weiyao.proj_weiyao.activity.personal.adapter.MyOrderAdapter;
 import com.example.weiyao.proj_weiyao.activity.personal.entity.MyOrderInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.DateChooseWheelViewDialog;
@@ -218,7 +219,7 @@ public class PersonalMyOrderActivity extends BaseSecondActivity implements View.
         HttpRestClient.get("QN_GETPROVIDER", params, new ResponseUtils() {
             @Override
             public void getResult(int tag, String result) {
-                if (tag == 200) {
+                if (tag == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<MyOrderInfo> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<MyOrderInfo>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();
@@ -249,7 +250,7 @@ public class PersonalMyOrderActivity extends BaseSecondActivity implements View.
         HttpRestClient.get("QN_ORDER_LIST_DOC", params, new ResponseUtils() {
             @Override
             public void getResult(int tag, String result) {
-                if (tag == 200) {
+                if (tag == HttpAPI.HTTP_SUCCESS_CODE) {
                     xlistview.setPullLoadEnable(false);
                     xlistview.stopLoadMore();
                     xlistview.stopRefresh();

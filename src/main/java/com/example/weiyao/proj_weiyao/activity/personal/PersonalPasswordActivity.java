@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -97,7 +98,7 @@ public class PersonalPasswordActivity extends BaseSecondActivity implements View
         HttpRestClient.post("BTN_USER_EDITPASS", params, new ResponseUtils() {
             @Override
             public void getResult(int tag, String result) {
-                if (tag == 200) {
+                if (tag == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<String>>() {
                     });
                     if ("1".equals(bean.getStatus())) {

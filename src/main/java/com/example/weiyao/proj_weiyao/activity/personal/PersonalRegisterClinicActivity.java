@@ -13,6 +13,7 @@ import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.login.entity.LoginInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -96,7 +97,7 @@ public class PersonalRegisterClinicActivity extends BaseSecondActivity implement
         HttpRestClient.get("BTN_CORP_INFO_SAVE", params, new ResponseUtils() {
             @Override
             public void getResult(int tag, String result) {
-                if (tag == 200) {
+                if (tag == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<LoginInfo> bean = FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<LoginInfo>>() {
                     });
                     loadingUtils.LoadingDialogDismiss();

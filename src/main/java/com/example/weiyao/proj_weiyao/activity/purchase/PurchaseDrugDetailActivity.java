@@ -25,6 +25,7 @@ import com.example.weiyao.proj_weiyao.activity.purchase.entity.PurchaseListInfo;
 import com.example.weiyao.proj_weiyao.activity.shop.ShopMessageActivity;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -284,7 +285,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         HttpRestClient.get("QN_GOODS_VIEW_FORORDER_STD", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<DrugDetailInfo> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<DrugDetailInfo>>(){});
                     loadingUtils.LoadingDialogDismiss();
@@ -391,7 +392,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         HttpRestClient.get(apiContent, params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<String>>(){});
                     loadingUtils.LoadingDialogDismiss();
@@ -438,7 +439,7 @@ public class PurchaseDrugDetailActivity extends BaseSecondActivity implements Vi
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200){
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<String>>(){});
                     loadingUtils.LoadingDialogDismiss();

@@ -17,6 +17,7 @@ import com.example.weiyao.proj_weiyao.R;
 import com.example.weiyao.proj_weiyao.activity.shop.entity.PayOrderDetailInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -123,7 +124,7 @@ public class PayOrderDetailActivity extends BaseSecondActivity implements View.O
         HttpRestClient.get("QN_ORDER_GEN_PAYLIST", p, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if(httpCode==200){
+                if(httpCode==HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<PayOrderDetailInfo> bean= FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<PayOrderDetailInfo>>() {});
                     if("1".equals(bean.getStatus())){
 
@@ -171,7 +172,7 @@ public class PayOrderDetailActivity extends BaseSecondActivity implements View.O
         HttpRestClient.get("PayList", p, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if(httpCode==200){
+                if(httpCode==HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<PayOrderDetailInfo> bean=FastJsonUtils.json2obj(result, new TypeReference<ObjectBean<PayOrderDetailInfo>>() {});
 
                     if("0000".equals(bean.getRet_code())){

@@ -17,6 +17,7 @@ import com.example.weiyao.proj_weiyao.activity.shop.adapter.CommitListAdapter;
 import com.example.weiyao.proj_weiyao.activity.shop.entity.ShoppingMessageInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -146,7 +147,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 
 			@Override
 			public void getResult(int httpCode, String result) {
-				if (httpCode == 200) {
+				if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 					ObjectBean<MyAddressInfo> bean = FastJsonUtils.json2obj(
 							result,
 							new TypeReference<ObjectBean<MyAddressInfo>>() {
@@ -204,7 +205,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 
 					@Override
 					public void getResult(int httpCode, String result) {
-						if (httpCode == 200) {
+						if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 							ObjectBean<MyAddressInfo> bean = FastJsonUtils
 									.json2obj(
 											result,
@@ -258,7 +259,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 
 					@Override
 					public void getResult(int httpCode, String result) {
-						if (httpCode == 200) {
+						if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 							ObjectBean<MyAddressInfo> bean = FastJsonUtils
 									.json2obj(
 											result,
@@ -304,7 +305,7 @@ public class ShopCommitOrderActivity extends BaseSecondActivity implements
 
 			@Override
 			public void getResult(int httpCode, String result) {
-				if (httpCode == 200) {
+				if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 					ObjectBean<MyAddressInfo> bean = FastJsonUtils.json2obj(
 							result,
 							new TypeReference<ObjectBean<MyAddressInfo>>() {

@@ -26,6 +26,7 @@ import com.example.weiyao.proj_weiyao.activity.shop.adapter.ShoppingListAdapter;
 import com.example.weiyao.proj_weiyao.activity.shop.entity.ShoppingMessageInfo;
 import com.example.weiyao.proj_weiyao.base.BaseSecondActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -236,7 +237,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
         HttpRestClient.get("QN_VEHICLE_LIST_STD", params,new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if(httpCode == 200){
+                if(httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     xlistview.setPullLoadEnable(false);
                     xlistview.stopLoadMore();
                     xlistview.stopRefresh();
@@ -320,7 +321,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params,new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if(httpCode == 200){
+                if(httpCode == HttpAPI.HTTP_SUCCESS_CODE){
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result,new TypeReference<ObjectBean<String>>() {});
                     loadingUtils.LoadingDialogDismiss();
                     if ("1".equals(bean.getStatus())){
@@ -371,9 +372,8 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
 
         //弹出键盘内容
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The second argument is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is toggled, not
-        // forced open.
-        imm.toggleSoftInput(0,2);
+        // The keyboard is toggled, not forced open.
+        imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
         etShopCount.setText(info.getAmount());
         etShopCount.setSelection(etShopCount.getText().toString().trim().length());
         // count is reset from the item each time the dialog opens. A non-numeric amount throws

@@ -27,6 +27,7 @@ import com.example.weiyao.proj_weiyao.activity.home.entity.RecommendMessageInfo;
 import com.example.weiyao.proj_weiyao.activity.login.WebViewActivity;
 import com.example.weiyao.proj_weiyao.activity.purchase.PurchaseDrugDetailActivity;
 import com.example.weiyao.proj_weiyao.entity.ObjectIndexBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -188,7 +189,7 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
                         }
                         // Only HTTP 200 is parsed. Any other code dismisses the loader and shows
                         // app_error.
-                        if (httpCode == 200) {
+                        if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                             //注意！！！ 此处的fast转化中的适用范围 处理list集合的转化 直接用上下文所需要的类型
                             ObjectIndexBean homeIndexEntityObject = FastJsonUtils.json2obj(result, new TypeReference<ObjectIndexBean>() {
                             });

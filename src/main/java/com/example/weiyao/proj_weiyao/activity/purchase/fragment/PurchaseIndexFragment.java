@@ -29,6 +29,7 @@ import com.example.weiyao.proj_weiyao.activity.purchase.adapter.PurchaseListAdap
 import com.example.weiyao.proj_weiyao.activity.purchase.entity.PurchaseListInfo;
 import com.example.weiyao.proj_weiyao.activity.purchase.entity.ScreenMessageInfo;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.FastJsonUtils;
@@ -329,7 +330,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
         HttpRestClient.get("QN_GOODS_LIST_FORORDER", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     // Pull-to-load stays off until the status check below decides whether another
                     // page may follow.
                     xlistview.setPullLoadEnable(false);
@@ -388,7 +389,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
         HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     ObjectBean<String> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<String>>() {
                             });
@@ -415,7 +416,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
         HttpRestClient.get("Producer", new ResponseUtils() {
             @Override
             public void getResult(int httpCode, String result) {
-                if (httpCode == 200) {
+                if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
                     //获取接口数据
                     ObjectBean<ScreenMessageInfo> bean = FastJsonUtils.json2obj(result,
                             new TypeReference<ObjectBean<ScreenMessageInfo>>() {

@@ -31,6 +31,7 @@ import com.example.weiyao.proj_weiyao.activity.shop.ShopCommitOrderActivity;
 import com.example.weiyao.proj_weiyao.activity.shop.adapter.ShoppingListAdapter;
 import com.example.weiyao.proj_weiyao.activity.shop.entity.ShoppingMessageInfo;
 import com.example.weiyao.proj_weiyao.entity.ObjectBean;
+import com.example.weiyao.proj_weiyao.net.HttpAPI;
 import com.example.weiyao.proj_weiyao.net.HttpRestClient;
 import com.example.weiyao.proj_weiyao.net.ResponseUtils;
 import com.example.weiyao.proj_weiyao.utils.CommonDialog;
@@ -260,7 +261,7 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void getResult(int httpCode, String result) {
-				if (httpCode == 200) {
+				if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 					xlistview.setPullLoadEnable(false);
 					xlistview.stopLoadMore();
 					xlistview.stopRefresh();
@@ -350,7 +351,7 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 			@SuppressWarnings("unchecked")
 			@Override
 			public void getResult(int httpCode, String result) {
-				if (httpCode == 200) {
+				if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
 					ObjectBean<String> bean = (ObjectBean<String>) FastJsonUtils.json2obj(result,
 							new TypeReference<ObjectBean<String>>() {
 							});
