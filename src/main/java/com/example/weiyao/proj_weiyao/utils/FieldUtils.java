@@ -18,46 +18,33 @@ public class FieldUtils {
 		// Allows private fields to be written.
 		filed.setAccessible(true);
 		Class<?> fieldClass = filed.getType();
-		Integer lI = null;
 		if (int.class == fieldClass || Integer.class == fieldClass) {
-			lI = Integer.parseInt(fieldValue);
-			filed.set(object, lI);
+			filed.set(object, Integer.parseInt(fieldValue));
 		} else if (String.class == fieldClass) {
 			filed.set(object, fieldValue);
 		} else if (long.class == fieldClass || Long.class == fieldClass) {
-			Long lL;
-			lL = Long.parseLong(fieldValue);
-			filed.set(object, lL);
+			filed.set(object, Long.parseLong(fieldValue));
 		} else if (float.class == fieldClass || Float.class == fieldClass) {
-			Float lF;
-			lF = Float.parseFloat(fieldValue);
-			filed.set(object, lF);
+			filed.set(object, Float.parseFloat(fieldValue));
 		} else if (short.class == fieldClass || Short.class == fieldClass) {
-			Short lS;
-			lS = Short.parseShort(fieldValue);
-			filed.set(object, lS);
+			filed.set(object, Short.parseShort(fieldValue));
 		} else if (double.class == fieldClass || Double.class == fieldClass) {
-			Double lD;
-			lD = Double.parseDouble(fieldValue);
-			filed.set(object, lD);
+			filed.set(object, Double.parseDouble(fieldValue));
 		} else if (char.class == fieldClass) {
-			Character lC;
-			lC = fieldValue.charAt(0);
-			filed.set(object, lC);
+			filed.set(object, fieldValue.charAt(0));
 		} else if (Date.class == fieldClass) {
 			// The text must match this pattern, e.g. "2000-01-31 08:05:00". On a parse failure the
 			// trace is printed and the field is left unchanged.
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			try {
-				Date lDate = sdf.parse(fieldValue);
-				filed.set(object, lDate);
+				filed.set(object, sdf.parse(fieldValue));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (Boolean.class == fieldClass) {
 			filed.set(object,
-					Boolean.parseBoolean(String.valueOf(fieldValue)));
+					Boolean.parseBoolean(fieldValue));
 		}
 	}
 

@@ -156,7 +156,6 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
                     // Status "1": the first page replaces the list, a later page is added below it;
                     // load-more stays enabled only while that data is non-empty.
                     if ("1".equals(model.getStatus())) {
-                        MessageIndexInfo messageIndexInfo = new MessageIndexInfo();
                         if (firstPage) {
                             mesageArray.clear();
                         }

@@ -139,7 +139,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()); //设置宽度  
+        lp.width = display.getWidth(); //设置宽度  
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView paizhao = (TextView) layout.findViewById(R.id.photograph);

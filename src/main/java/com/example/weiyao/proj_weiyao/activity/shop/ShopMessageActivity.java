@@ -171,7 +171,7 @@ public class ShopMessageActivity extends BaseSecondActivity implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list counts its header row in the position it reports, so the matching
                 // adapter index is one less.
-                ShoppingMessageInfo info = (ShoppingMessageInfo) mAdapter.getItem(position - 1);
+                ShoppingMessageInfo info = mAdapter.getItem(position - 1);
                 if ("1".equals(info.getChoiceStatus())){
                     info.setChoiceStatus("0");
                     // Double.valueOf throws if ordersums is null or not numeric, and the tap is

@@ -271,7 +271,7 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 						shoppingArray.clear();
 						isclearList = false;
 					}
-					ObjectBean<ShoppingMessageInfo> bean = (ObjectBean<ShoppingMessageInfo>) FastJsonUtils
+					ObjectBean<ShoppingMessageInfo> bean = FastJsonUtils
 							.json2obj(result, new TypeReference<ObjectBean<ShoppingMessageInfo>>() {
 							});
 					loadingUtils.LoadingDialogDismiss();
@@ -348,11 +348,10 @@ public class ShopIndexFragment extends Fragment implements View.OnClickListener,
 		params.put("RETAILPRICE", info.getRetailprice());
 		HttpRestClient.get("BTN_VECHILE_ITEM_OPERATER", params, new ResponseUtils() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void getResult(int httpCode, String result) {
 				if (httpCode == HttpAPI.HTTP_SUCCESS_CODE) {
-					ObjectBean<String> bean = (ObjectBean<String>) FastJsonUtils.json2obj(result,
+					ObjectBean<String> bean = FastJsonUtils.json2obj(result,
 							new TypeReference<ObjectBean<String>>() {
 							});
 					loadingUtils.LoadingDialogDismiss();
