@@ -13,6 +13,6 @@ public interface AddressOnItemViewClick {
      * the clicked view.
      */
     void setDefault(int pos, MyAddressInfo myAddressInfo, View view);
-    void compile(int pos, MyAddressInfo myAddressInfo, View view);
+    void edit(int pos, MyAddressInfo myAddressInfo, View view);
     void delete(int pos, MyAddressInfo myAddressInfo, View view);
 }

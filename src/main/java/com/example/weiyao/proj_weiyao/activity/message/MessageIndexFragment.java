@@ -118,7 +118,7 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final MessageIndexInfo info = mAdapter.getItem(position - 1);
 
-                deleteShoppingaDialog(info);
+                deleteMessageDialog(info);
                 // Returning true consumes the long press, so the item click does not also open the
                 // detail screen.
                 return true;
@@ -238,7 +238,7 @@ public class MessageIndexFragment extends Fragment implements XListView.IXListVi
 
     }
 
-    private void deleteShoppingaDialog(final MessageIndexInfo info) {
+    private void deleteMessageDialog(final MessageIndexInfo info) {
         final CommonDialog.Builder mCommonDialog = new CommonDialog.Builder(getActivity());
         mCommonDialog
                 .setTitle("提示")

@@ -52,7 +52,7 @@ import java.io.IOException;
 public class PersonalLicenseUploadActivity extends BaseSecondActivity implements View.OnClickListener {
     private ImageView ivPersonalHead;
     private LoadingUtils loadingUtils;
-    private Bitmap bit_head;
+    private Bitmap licenseBitmap;
     private String corpid = "";
     private Button btnLicenseEnter;
     private File file;
@@ -66,8 +66,8 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
      * Permission request codes: 6 for the camera path (camera plus storage), 7 for the gallery
      * path (storage only).
      */
-    private static final int MY_ADD_CASE_CALL_PHONE = 6;
-    private static final int MY_ADD_CASE_CALL_PHONE2 = 7;
+    private static final int CAMERA_PERMISSION_REQUEST = 6;
+    private static final int STORAGE_PERMISSION_REQUEST = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         HANDPHONE = getIntent().getStringExtra("HANDPHONE");
         MEMO = getIntent().getStringExtra("MEMO");
         ViewConstants.CORPNAME = CORPNAME;
-        // Registration details are kept in ViewConstants for the URL in updateImgHead. StrName
+        // Registration details are kept in ViewConstants for the URL in uploadLicense. StrName
         // joins four extras with commas, e.g. "Addr,W1,138,note". A missing extra becomes the text
         // "null" through string concatenation.
         ViewConstants.StrName = ADDRESSNAME + "," + WORK_NO + "," + HANDPHONE + "," + MEMO;
@@ -109,11 +109,11 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
                 choiceTakePhoto();
                 break;
             case R.id.btn_license_enter:
-                // bit_head is set only when a compression finishes, so the upload cannot start
+                // licenseBitmap is set only when a compression finishes, so the upload cannot start
                 // before a picture exists.
-                if (bit_head != null) {
+                if (licenseBitmap != null) {
                     loadingUtils.LoadingDialogShow(this);
-                    updateImgHead();
+                    uploadLicense();
                 } else {
                     ToastUtils.getStance(this).showShortToast("请选择营业执照内容");
                 }
@@ -154,7 +154,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
                         ContextCompat.checkSelfPermission(PersonalLicenseUploadActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                     // Once granted, onRequestPermissionsResult resumes with takePhoto.
-                    ActivityCompat.requestPermissions(PersonalLicenseUploadActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_ADD_CASE_CALL_PHONE);
+                    ActivityCompat.requestPermissions(PersonalLicenseUploadActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST);
                 } else {
                     try {
                         takePhoto();
@@ -170,7 +170,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(PersonalLicenseUploadActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(PersonalLicenseUploadActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_ADD_CASE_CALL_PHONE2);
+                    ActivityCompat.requestPermissions(PersonalLicenseUploadActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 } else {
                     choosePhoto();
                 }
@@ -185,7 +185,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
         });
     }
 
-    private void updateImgHead() {
+    private void uploadLicense() {
         RequestParams params = new RequestParams();
         try {
             params.put("", file);
@@ -274,7 +274,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == MY_ADD_CASE_CALL_PHONE) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     takePhoto();
@@ -283,7 +283,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
                 }
             }
         }
-        if (requestCode == MY_ADD_CASE_CALL_PHONE2) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
             }
@@ -300,12 +300,12 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 // Compression runs asynchronously. A successful result reaches the screen through
-                // saveImageToServer; a failed one leaves the screen as it was.
+                // setLicenseImage; a failed one leaves the screen as it was.
                 Tiny.getInstance().source(readpic()).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
                         if (isSuccess) {
-                            saveImageToServer(bitmap, outfile);
+                            setLicenseImage(bitmap, outfile);
                         }
                     }
                 });
@@ -320,7 +320,7 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
                         if (isSuccess) {
-                            saveImageToServer(bitmap, outfile);
+                            setLicenseImage(bitmap, outfile);
                         }
                     }
                 });
@@ -342,9 +342,9 @@ public class PersonalLicenseUploadActivity extends BaseSecondActivity implements
      * Stores the compressed file for upload and shows the preview. Nothing is sent until the enter
      * button is pressed.
      */
-    private void saveImageToServer(Bitmap bitmap, String outfile) {
+    private void setLicenseImage(Bitmap bitmap, String outfile) {
         file = new File(outfile);
-        bit_head = bitmap;
+        licenseBitmap = bitmap;
         ivPersonalHead.setImageBitmap(bitmap);
     }
 

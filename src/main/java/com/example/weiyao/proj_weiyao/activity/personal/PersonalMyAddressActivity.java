@@ -74,7 +74,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
     // path.
     loadingUtils.LoadingDialogShow(PersonalMyAddressActivity.this);
     myAddressMessage();
-    // Of the item actions, delete and setDefault do something. compile is left empty.
+    // Of the item actions, delete and setDefault do something. edit is left empty.
     onItemMessage();
   }
 
@@ -106,7 +106,7 @@ public class PersonalMyAddressActivity extends BaseSecondActivity implements Vie
       }
 
       @Override
-      public void compile(int pos, MyAddressInfo bean, View convertView)
+      public void edit(int pos, MyAddressInfo bean, View convertView)
       {
       }
     });

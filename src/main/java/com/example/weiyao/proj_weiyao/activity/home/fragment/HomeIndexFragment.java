@@ -330,18 +330,18 @@ public class HomeIndexFragment extends Fragment implements View.OnClickListener 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
-        // c scales the banner height. Screen widths up to 800 give 1; wider screens use integer
-        // division, e.g. 1080/800=1, 1600/800=2, 2400/800=3.
-        int c;
+        // heightScale scales the banner height. Screen widths up to 800 give 1; wider screens use
+        // integer division, e.g. 1080/800=1, 1600/800=2, 2400/800=3.
+        int heightScale;
         if (RegexUtil.getScreenWidth(getActivity()) <= 800) {
-            c = 1;
+            heightScale = 1;
         } else {
-            c = RegexUtil.getScreenWidth(getActivity()) / 800;
+            heightScale = RegexUtil.getScreenWidth(getActivity()) / 800;
         }
 
-        // The minimum height is dp2px(200) times c. For example, c=2 gives twice the pixel height
-        // of 200 dp.
-        home_headview.setMinimumHeight(RegexUtil.dp2px(getActivity(), 200.0F) * c);
+        // The minimum height is dp2px(200) times heightScale. For example, heightScale=2 gives twice
+        // the pixel height of 200 dp.
+        home_headview.setMinimumHeight(RegexUtil.dp2px(getActivity(), 200.0F) * heightScale);
         linear.removeAllViews();
         linear.addView(home_headview);
         // One ImageView is added per banner item, in list order, so a slide's position matches its

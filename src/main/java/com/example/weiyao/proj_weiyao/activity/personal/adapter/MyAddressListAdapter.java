@@ -154,7 +154,7 @@ public class MyAddressListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(listener != null){
-						listener.compile(position, info, v);
+						listener.edit(position, info, v);
 					}
 				}
 			});

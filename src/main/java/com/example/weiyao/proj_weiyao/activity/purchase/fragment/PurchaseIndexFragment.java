@@ -501,7 +501,7 @@ public class PurchaseIndexFragment extends Fragment implements View.OnClickListe
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(getActivity(), R.layout.item_transfer_sreen, null);
             TextView tv_quate_name = (TextView) view.findViewById(R.id.tv_quate_name);
-            TextView tv_quate_stagecount = (TextView) view.findViewById(R.id.cb_quate_state);
+            TextView cb_quate_state = (TextView) view.findViewById(R.id.cb_quate_state);
 
             tv_quate_name.setText(screenArray.get(position).getCorpname());
 
