@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
-public class PhotoUtils2 {
+public class PhotoUtils {
 
 	private String TAG = "PhotoUtils";
 
@@ -51,7 +51,7 @@ public class PhotoUtils2 {
 	public int type = 0;
 	public String myname = "photo.jpg";
 
-	public PhotoUtils2(Context context) {
+	public PhotoUtils(Context context) {
 		this.context = context;
 	}
 
@@ -60,7 +60,7 @@ public class PhotoUtils2 {
 	 * "image.jpg". With crop it goes to myname, the file the CROP result falls back to; the previous
 	 * temp file named in prefs "temp" is deleted first, and a fresh current-millis name is recorded.
 	 */
-	public void showPicturePicker2(boolean isCrop) {
+	public void openCamera(boolean isCrop) {
 
 		int REQUEST_CODE = TAKE_PICTURE;
 		if (bitmap != null) {
@@ -232,15 +232,15 @@ public class PhotoUtils2 {
 			// here.
 			case CHOOSE_PICTURE:
 				Uri uri = data.getData();
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				Log.e(TAG, "CHOOSE_BIG_PICTURE: uri = " + uri.getPath());
 				CursorLoader cursorLoader = new CursorLoader(context, uri,
-						pojo, null, null, null);
+						projection, null, null, null);
 				Cursor cursor = cursorLoader.loadInBackground();
 				if (cursor != null) {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
-							.getColumnIndex(pojo[0]));
+							.getColumnIndex(projection[0]));
 					if (path != null && path.length() > 0) {
 						Log.e(TAG,
 								"CHOOSE_BIG_PICTURE: path = "
@@ -284,15 +284,15 @@ public class PhotoUtils2 {
 					bitmap = BitmapFactory.decodeFile(uri.getPath());
 				}
 
-				pojo = new String[] { MediaStore.Images.Media.DATA };
+				projection = new String[] { MediaStore.Images.Media.DATA };
 				Log.e(TAG, "CHOOSE_BIG_PICTURE: uri = " + uri.getPath());
 				cursorLoader = new CursorLoader(context, uri,
-						pojo, null, null, null);
+						projection, null, null, null);
 				cursor = cursorLoader.loadInBackground();
 				if (cursor != null) {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
-							.getColumnIndex(pojo[0]));
+							.getColumnIndex(projection[0]));
 					if (path != null && path.length() > 0) {
 						Log.e(TAG,
 								"CHOOSE_BIG_PICTURE: path = "
@@ -360,7 +360,7 @@ public class PhotoUtils2 {
 	 * Returns the whole content as Base64, with DEFAULT adding line breaks. Returns "" on any
 	 * failure.
 	 */
-	private String decodeUriAsBitmap2(Uri uri) {
+	private String readUriAsBase64(Uri uri) {
 		String temp = "";
 		try {
 			InputStream in2 = context.getContentResolver().openInputStream(uri);

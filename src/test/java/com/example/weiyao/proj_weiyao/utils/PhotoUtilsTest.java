@@ -27,19 +27,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoUtils2Test {
-    /** PhotoUtils2 keeps its pictures under /data/data/cach/images (no SD card): on the host. */
+public class PhotoUtilsTest {
+    /** PhotoUtils keeps its pictures under /data/data/cach/images (no SD card): on the host. */
     private static final String[] HOST_DIRS = {"/data/data/cach/images", "/data/data/cach", "/data/data", "/data"};
     private boolean hostHadData;
     private Activity activity;
-    private PhotoUtils2 photos;
+    private PhotoUtils photos;
 
     @Before
     public void setUp() {
         hostHadData = new File("/data").exists();
         ShadowBitmapFactory.setAllowInvalidImageData(false);   // a missing file decodes to null, as on a phone
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        photos = new PhotoUtils2(activity);
+        photos = new PhotoUtils(activity);
     }
 
     @After
@@ -49,7 +49,7 @@ public class PhotoUtils2Test {
         }
     }
 
-    /** Job 4: camera chosen in the picker, the photo cropped, the crop decoded and saved. */
+    /** Camera chosen in the picker, the photo cropped, the crop decoded and saved. */
     @Test
     public void cameraPhotoIsCroppedAndSaved() throws Exception {
         photos.showPicturePicker(true);
@@ -84,7 +84,7 @@ public class PhotoUtils2Test {
     /** The direct camera in crop mode: the photo just shot is cropped, and the crop file decoded. */
     @Test
     public void directCameraPhotoIsCroppedAndDecoded() throws Exception {
-        photos.showPicturePicker2(true);
+        photos.openCamera(true);
         Uri shot = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photos.onActivityResult(2, Activity.RESULT_OK, null);   // the camera wrote to EXTRA_OUTPUT
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
