@@ -40,7 +40,7 @@ public class NetTest {
         server.stop();
     }
 
-    /** Job 5 (net): requests sent as the screens send them, their answers read in getResult. */
+    /** Requests sent as the screens send them, their answers read in getResult. */
     @Test
     public void answersReachGetResultAndAnEmptyBodyIsReportedAs404() {
         assertEquals(server.baseUrl() + "api/QN_BANKLIST", HttpRestClient.getAbsoluteUrl(HttpAPI.QN_BANKLIST));

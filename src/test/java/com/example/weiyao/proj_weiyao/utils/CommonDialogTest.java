@@ -31,7 +31,7 @@ public class CommonDialogTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Job 3: built and answered as PayOrderDetailActivity's choice of payment does it. */
+    /** Built and answered as PayOrderDetailActivity's choice of payment does it. */
     @Test
     public void builtDialogShowsItsTextsAndButtonsCallTheirListeners() {
         final List<Integer> clicks = new ArrayList<>();

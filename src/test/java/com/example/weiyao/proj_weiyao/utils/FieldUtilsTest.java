@@ -25,7 +25,7 @@ public class FieldUtilsTest {
         FieldUtils.setValueToFiled(f, row, value);
     }
 
-    /** Job 5 (fields): each type the text is converted to, a Date among them. */
+    /** Each type the text is converted to, a Date among them. */
     @Test
     public void textIsConvertedToEachFieldType() throws Exception {
         Row row = new Row();

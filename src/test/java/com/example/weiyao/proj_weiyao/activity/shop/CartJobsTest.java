@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the cart behind MainActivity's 购物车 tab. */
+/** The cart behind MainActivity's 购物车 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
     private BackendServer server;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 9: the order screen, the payment screen and the pay-by-code screen. */
+/** The order screen, the payment screen and the pay-by-code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayJobsTest {
     private BackendServer server;
